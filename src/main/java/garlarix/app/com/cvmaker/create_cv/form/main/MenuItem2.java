@@ -1,0 +1,20 @@
+package garlarix.app.com.cvmaker.create_cv.form.main;
+
+public class MenuItem2 {
+
+    private String title;
+    private boolean visible;
+
+    public MenuItem2(String title, boolean visible) {
+        this.title = title;
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
