@@ -26,7 +26,7 @@ public class ContactUsFragment extends BaseFragment {
     private void openUrl(String url) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            a(i);
+            startActivity(i);
         } catch (Exception e) {
 
         }
@@ -83,7 +83,7 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_contact_us, container, false);
     }
 
@@ -95,12 +95,12 @@ public class ContactUsFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
         intent.setType("message/rfc822");
-        this.a(Intent.createChooser(intent, m().getString(R.string.choose)));
+        this.startActivity(Intent.createChooser(intent, getResources().getString(R.string.choose)));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views must be bound before listeners are attached or the icons are flipped.
         bindViews();
         setListeners();
@@ -108,13 +108,13 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     void bindViews() {
-        facebookImage = (ImageView) l().findViewById(R.id.imageViewFacebook);
-        myAppImage = (ImageView) l().findViewById(R.id.imageViewMyApp);
-        sendEmailImage = (ImageView) l().findViewById(R.id.imageViewSentEmail);
-        commentImage = (ImageView) l().findViewById(R.id.imageViewCommentSupport);
-        sendEmailLayout = (LinearLayout) l().findViewById(R.id.linearLayoutSendEmail);
-        facebookLayout = (LinearLayout) l().findViewById(R.id.linearLayoutFacebook);
-        myAppLayout = (LinearLayout) l().findViewById(R.id.linearLayoutMyApp);
-        supportLayout = (LinearLayout) l().findViewById(R.id.linearLayoutSupportUsWithComment);
+        facebookImage = (ImageView) getActivity().findViewById(R.id.imageViewFacebook);
+        myAppImage = (ImageView) getActivity().findViewById(R.id.imageViewMyApp);
+        sendEmailImage = (ImageView) getActivity().findViewById(R.id.imageViewSentEmail);
+        commentImage = (ImageView) getActivity().findViewById(R.id.imageViewCommentSupport);
+        sendEmailLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutSendEmail);
+        facebookLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutFacebook);
+        myAppLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutMyApp);
+        supportLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutSupportUsWithComment);
     }
 }

@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity {
         } else {
             addNewCvButton.setVisibility(View.GONE);
         }
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         int container = fragmentContainer.getId();
 
         Animation animation = AnimationUtils.loadAnimation
@@ -107,8 +107,8 @@ public class HomeActivity extends BaseActivity {
         switch (position) {
             case 0:
                 MyCvFragment myCvFragment = new MyCvFragment();
-                fragmentTransaction.a(container, myCvFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(container, myCvFragment);
+                fragmentTransaction.commit();
                 toolbarTitle.setText(currentContext.getResources().getString(R.string.my_cv));
                 homeScreenShown = true;
                 break;
@@ -119,20 +119,20 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 2:
                 SettingsFragment settingsFragment = new SettingsFragment();
-                fragmentTransaction.a(container, settingsFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(container, settingsFragment);
+                fragmentTransaction.commit();
                 toolbarTitle.setText(currentContext.getResources().getString(R.string.application_setting));
                 break;
             case 3:
                 PaymentsFragment paymentsFragment = new PaymentsFragment();
-                fragmentTransaction.a(container, paymentsFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(container, paymentsFragment);
+                fragmentTransaction.commit();
                 toolbarTitle.setText(currentContext.getResources().getString(R.string.payment_new_form));
                 break;
             case 4:
                 ContactUsFragment contactUsFragment = new ContactUsFragment();
-                fragmentTransaction.a(container, contactUsFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(container, contactUsFragment);
+                fragmentTransaction.commit();
                 toolbarTitle.setText(currentContext.getResources().getString(R.string.contact_us));
                 break;
             // Returns early, so the toolbar title and homeScreenShown keep their values, although
@@ -175,15 +175,15 @@ public class HomeActivity extends BaseActivity {
 
         toolbarTitle.setText(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getResources().getDrawable(R.mipmap.home_menu_icon));
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.home_menu_icon));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // fragmentManager must be assigned before setupDrawer runs, because setupDrawer calls
         // showFragment.
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         setupDrawer();
     }
@@ -226,8 +226,8 @@ public class HomeActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.homeShlideDrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, 0, 0);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         menuItems = new ArrayList<>();
         menuItems.add(new HomeMenuItem(getResources().getString(R.string.my_cv), R.drawable.my_cv_icon, true));
@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity {
         if (drawerListView.getHeaderViewsCount() == 0) {
             drawerListView.addHeaderView(header);
         }
-        getSupportActionBar().a(getResources().getDrawable(R.mipmap.home_menu_icon));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.home_menu_icon));
         // The caller can choose the first screen with the "fragmentPosition" extra. If it is
         // absent, My CV (0) is shown.
         int fragmentPosition = getIntent().getIntExtra("fragmentPosition", 0);
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity {
                 // List position 0 is the header and is ignored. Other rows map to index position -
                 // 1, so tapping the Settings row at list position 3 calls showFragment(2).
                 if (position != 0) {
-                    drawerLayout.i(drawerListView);
+                    drawerLayout.closeDrawer(drawerListView);
                     showFragment(position - 1);
                 }
             }

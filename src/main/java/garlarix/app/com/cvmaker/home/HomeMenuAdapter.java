@@ -95,7 +95,7 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItem> {
         // A new Shimmer is made on every bind. The else branch stops shimmering on a recycled view
         // that was highlighted before.
         shimmer = new com.romainpiel.shimmer.Shimmer();
-        shimmer.a(2000L);
+        shimmer.setDuration(2000L);
 
         if (selectedPosition == position) {
             TypedValue typedValue = new TypedValue();

@@ -60,18 +60,18 @@ public class MyCvFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        cvListView = (ListView) l().findViewById(R.id.listViewCV);
-        emptyView = (LinearLayout) l().findViewById(R.id.linearEmpityList);
-        goTopButton = (FloatingActionButton) l().findViewById(R.id.fabGoTop);
-        refreshLayout = (SwipeRefreshLayout) l().findViewById(R.id.swipeRefresh);
-        context = k();
-        cvStore = new CvDatabaseHelper(k());
+        cvListView = (ListView) getActivity().findViewById(R.id.listViewCV);
+        emptyView = (LinearLayout) getActivity().findViewById(R.id.linearEmpityList);
+        goTopButton = (FloatingActionButton) getActivity().findViewById(R.id.fabGoTop);
+        refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefresh);
+        context = getContext();
+        cvStore = new CvDatabaseHelper(getContext());
     }
 
     private void initList() {
         requestStoragePermission();
         goTopButton.setVisibility(View.VISIBLE);
-        goTopButton.b();
+        goTopButton.hide();
     }
 
     /**
@@ -83,7 +83,7 @@ public class MyCvFragment extends BaseFragment {
             String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            a(permissions, 2);
+            requestPermissions(permissions, 2);
             return;
         }
 
@@ -96,7 +96,7 @@ public class MyCvFragment extends BaseFragment {
      * and the rest are still copied.
      */
     private void copyAssetCvs() {
-        AssetManager assetMgr = k().getAssets();
+        AssetManager assetMgr = getContext().getAssets();
         String[] files = null;
         try {
             files = assetMgr.list("cv");
@@ -166,7 +166,7 @@ public class MyCvFragment extends BaseFragment {
                 if (file.exists()) {
                     Intent intent = new Intent(context, ShowCVActivity.class);
                     intent.putExtra("cv", cvItems.get(position));
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     confirmDelete(position);
                 }
@@ -178,25 +178,25 @@ public class MyCvFragment extends BaseFragment {
             public void onClick(View view) {
                 try {
                     cvListView.smoothScrollToPosition(0);
-                    goTopButton.b();
+                    goTopButton.hide();
                 } catch (Exception e) {
 
                 }
             }
         });
 
-        goTopButton.a(cvListView, new com.melnykov.fab.c() {
+        goTopButton.attachToListView(cvListView, new com.melnykov.fab.ScrollDirectionListener() {
             @Override
-            public void a() {
-                goTopButton.a();
+            public void onScrollDown() {
+                goTopButton.show();
                 if (cvListView.getFirstVisiblePosition() == 0) {
-                    goTopButton.b();
+                    goTopButton.hide();
                 }
             }
 
             @Override
-            public void b() {
-                goTopButton.b();
+            public void onScrollUp() {
+                goTopButton.hide();
             }
         });
 
@@ -218,7 +218,7 @@ public class MyCvFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my_cv, container, false);
     }
 
@@ -252,7 +252,7 @@ public class MyCvFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 2 matches requestStoragePermission. Only the first result, the read
         // permission, decides whether loading happens. Other codes go to the superclass.
         switch (requestCode) {
@@ -263,13 +263,13 @@ public class MyCvFragment extends BaseFragment {
                 }
                 break;
             default:
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         setListeners();
         initList();
@@ -320,8 +320,8 @@ public class MyCvFragment extends BaseFragment {
      * cleared before this work, so a failure is not retried on a later launch.
      */
     void loadCvs() {
-        if (AppPrefs.isFirstLaunch()) {
-            AppPrefs.setFirstLaunch(false);
+        if (languageSettings.isFirstEnter()) {
+            languageSettings.setFirstEnter(false);
             File sdcard =
                     new File(Environment.getExternalStorageDirectory() + "/CVMaker");
             if (sdcard.exists()) {

@@ -45,14 +45,14 @@ public class PaymentsFragment extends BaseFragment {
     }
 
     private void setupBilling() {
-        titleView.setText(m().getString(R.string.payment_new_form));
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        titleView.setText(getResources().getString(R.string.payment_new_form));
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         loadPackages();
 
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
 
-        billingClient = new BillingService(k(), base64EncodedPublicKey);
+        billingClient = new BillingService(getContext(), base64EncodedPublicKey);
 
 
         billingClient.startSetup(new BillingService.OnSetupListener() {
@@ -84,7 +84,7 @@ public class PaymentsFragment extends BaseFragment {
                         Toast.makeText(context, context.getResources().getString(R.string.your_payment_process_is_done), Toast.LENGTH_LONG).show();
                         queryInventory();
                         packages.get(0).setPurchased(true);
-                        languageSettings.setFormPurchased(true);
+                        languageSettings.setForm4(true);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -131,24 +131,24 @@ public class PaymentsFragment extends BaseFragment {
             };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceHstate) {
 
         return (inflater.inflate(R.layout.fragment_payments, container, false));
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
-        b(true);
-        l().getWindow().getAttributes().windowAnimations = R.style.windows_animation;
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        getActivity().getWindow().getAttributes().windowAnimations = R.style.windows_animation;
         initToolbar();
         setupViews();
         setupBilling();
@@ -156,10 +156,10 @@ public class PaymentsFragment extends BaseFragment {
 
 
     void initToolbar() {
-        toolbar = (Toolbar) l().findViewById(R.id.toolBarID);
-        titleView = (TextView) l().findViewById(R.id.actionBarTitelTextView);
-        recyclerView = (RecyclerView) l().findViewById(R.id.recyclerView);
-        context = l();
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolBarID);
+        titleView = (TextView) getActivity().findViewById(R.id.actionBarTitelTextView);
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView);
+        context = getActivity();
     }
 
 
@@ -173,15 +173,15 @@ public class PaymentsFragment extends BaseFragment {
             packages = new ArrayList<>();
 
 
-            packages.add(new PackageItem("1", "2", m().getString(R.string.form4), languageSettings.isFormPurchased()));
+            packages.add(new PackageItem("1", "2", getResources().getString(R.string.form4), languageSettings.isForm4()));
 
             recyclerView.setHasFixedSize(true);
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
-            ((LinearLayoutManager) layoutManager).b(0);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            ((LinearLayoutManager) layoutManager).setOrientation(0);
 
             if ((packages.size() > 0) & (recyclerView != null)) {
-                adapter = new PackagesAdapter(k(), packages);
+                adapter = new PackagesAdapter(getContext(), packages);
                 recyclerView.setAdapter(adapter);
             }
             recyclerView.setLayoutManager(layoutManager);
@@ -194,8 +194,8 @@ public class PaymentsFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         if (billingClient != null)
             billingClient.dispose();
         billingClient = null;

@@ -27,26 +27,26 @@ public class SettingsFragment extends BaseFragment {
     public static boolean openHomeOnResume = false;
 
     private void bindViews() {
-        languageLayout = (LinearLayout) l().findViewById(R.id.linerlanguage);
-        goImage = (ImageView) l().findViewById(R.id.imageViewGo);
-        goColorImage = (ImageView) l().findViewById(R.id.imageViewGoColor);
-        colorLayout = (LinearLayout) l().findViewById(R.id.linerColor);
+        languageLayout = (LinearLayout) getActivity().findViewById(R.id.linerlanguage);
+        goImage = (ImageView) getActivity().findViewById(R.id.imageViewGo);
+        goColorImage = (ImageView) getActivity().findViewById(R.id.imageViewGoColor);
+        colorLayout = (LinearLayout) getActivity().findViewById(R.id.linerColor);
     }
 
     private void setListeners() {
         languageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), LanguageDialog.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), LanguageDialog.class);
+                startActivity(intent);
             }
         });
 
         colorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), ColorDialog.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), ColorDialog.class);
+                startActivity(intent);
             }
         });
     }
@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment {
      * back to 1, so an arrow flipped earlier is restored after a language change.
      */
     private void flipForRtl() {
-        if (AppPrefs.getLanguage().equalsIgnoreCase("Arabic")) {
+        if (languageSettings.getLanguage().equalsIgnoreCase("Arabic")) {
             goImage.setScaleX(-1);
             goColorImage.setScaleX(-1);
         } else {
@@ -66,27 +66,27 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_app_setting, container, false);
     }
 
     @Override
-    public void a() {
+    public void onResume() {
         // When the flag is set, this activity is finished and HomeActivity is opened with
         // fragmentPosition 2. The flag is then reset so the redirect does not happen again.
         if (openHomeOnResume) {
-            Intent intent = new Intent(k(), HomeActivity.class);
+            Intent intent = new Intent(getContext(), HomeActivity.class);
             intent.putExtra("fragmentPosition", 2);
-            l().finish();
-            a(intent);
+            getActivity().finish();
+            startActivity(intent);
             openHomeOnResume = false;
         }
-        super.a();
+        super.onResume();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views must be bound before setListeners and flipForRtl use them.
         bindViews();
         setListeners();

@@ -135,7 +135,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
             // Only this branch sets cvData. The asset branch hides share and delete, so their
             // handlers cannot run with a null cvData.
             cvData = (CvData) getIntent().getSerializableExtra("cv");
-            if (cvData.isEditable()) {
+            if (cvData.isComplete()) {
                 editLayout.setVisibility(View.VISIBLE);
             } else {
                 editLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Rows are matched by the title and subtitle pair.
-                        dbHelper.deleteCv(cvData.getTitle(), cvData.getSubtitle());
+                        dbHelper.deleteCvRecord(cvData.getTitle(), cvData.getSubtitle());
                         // Static flag set before finish(), read by HomeActivity.
                         HomeActivity.pendingHomeReset = true;
                         finish();

@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.dialog.color;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.common.AppConstants;
+import garlarix.app.com.cvmaker.settings.SettingsFragment;
 import garlarix.app.com.cvmaker.public_package.public_package.AppPreferences;
 import garlarix.app.com.cvmaker.public_package.public_package.MyApplication;
 
@@ -130,7 +130,7 @@ public class ColorDialog extends Activity {
                     selectedColor[0] = "green";
                 }
                 preferences.setTheme(selectedColor[0]);
-                AppConstants.openHomeOnResume = true;
+                SettingsFragment.openHomeOnResume = true;
                 finish();
             }
         });

@@ -133,14 +133,14 @@ public class CustomDateDialog extends Activity {
         });
         // Both callbacks go through selectDate, so selectedDate always holds the last date the
         // calendar reported.
-        calendarView.setListener(new CompactCalendarView.b() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 selectDate(dateClicked);
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 selectDate(firstDayOfNewMonth);
             }
 
@@ -156,7 +156,7 @@ public class CustomDateDialog extends Activity {
         selectedDate = new Date();
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
         calendarView.setCurrentDate(selectedDate);
-        calendarView.a(true);
+        calendarView.shouldScrollMonth(true);
 
         // Header and date label are set from today here, then rewritten by selectDate below with
         // the same values.

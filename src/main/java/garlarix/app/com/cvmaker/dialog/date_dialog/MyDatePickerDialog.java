@@ -178,7 +178,7 @@ public class MyDatePickerDialog extends Activity {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                dateField.setError(!s.equals("") ? null : getResources().getString(R.string.required));
+                dateField.setError(!s.toString().equals("") ? null : getResources().getString(R.string.required));
             }
 
         });

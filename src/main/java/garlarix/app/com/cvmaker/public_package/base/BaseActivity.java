@@ -6,7 +6,7 @@ import garlarix.app.com.cvmaker.public_package.public_package.AppPreferences;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +16,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base for screens: wraps the context for Calligraphy fonts, locks portrait and loads language and
  * star text on creation.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     public AppPreferences languageSettings;
     public String currentLanguage;

@@ -5,14 +5,14 @@ import garlarix.app.com.cvmaker.public_package.public_package.AppPreferences;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 
 /**
  * Fragment counterpart of BaseActivity: on creation it hides the soft keyboard and reads language
  * and star text.
  */
-public class BaseFragment extends l {
+public class BaseFragment extends Fragment {
     /**
      * Static, so every fragment shares the instance set by the latest one created.
      */
@@ -22,20 +22,20 @@ public class BaseFragment extends l {
     private InputMethodManager inputMethodManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         init();
     }
 
     void init() {
-        b(true);
+        setRetainInstance(true);
         inputMethodManager = (InputMethodManager)
-                l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                r().getWindowToken(), 0);
-        languageSettings = new AppPreferences(k());
+                getView().getWindowToken(), 0);
+        languageSettings = new AppPreferences(getContext());
         currentLanguage = languageSettings.getLanguage();
-        starText = m().getString(R.string.star);
+        starText = getResources().getString(R.string.star);
 
     }
 

@@ -1,14 +1,14 @@
 package garlarix.app.com.cvmaker.public_package.storage;
 
+import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
 import garlarix.app.com.cvmaker.create_cv.form.model.Education;
-import garlarix.app.com.cvmaker.create_cv.form.data.model.Interest;
-import garlarix.app.com.cvmaker.create_cv.form.data.model.Objective;
+import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
+import garlarix.app.com.cvmaker.create_cv.form.model.Language;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
-import garlarix.app.com.cvmaker.create_cv.form.data.model.Qualification;
 import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
-import garlarix.app.com.cvmaker.create_cv.form.data.model.WorkExperience;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -49,7 +49,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 personalInfo.setGender(res.getString(res.getColumnIndex("gender")));
                 personalInfo.setImage(res.getString(res.getColumnIndex("image")));
                 personalInfo.setPhone(res.getString(res.getColumnIndex("phone")));
-                personalInfo.setBirthday(res.getString(res.getColumnIndex("birthday")));
+                personalInfo.setBirthDate(res.getString(res.getColumnIndex("birthday")));
                 personalInfo.setAddress(res.getString(res.getColumnIndex("address")));
             } while (res.moveToNext());
         }
@@ -73,14 +73,14 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 if (file.exists()) {
                     try {
                         CvData cvData = new CvData();
-                        cvData.setFileName(fileName);
-                        cvData.setRefId(ref);
+                        cvData.setSubtitle(fileName);
+                        cvData.setTitle(ref);
                         cvData.setId(rawQuery.getInt(rawQuery.getColumnIndex("id")));
-                        cvData.setCvForm(rawQuery.getString(rawQuery.getColumnIndex("cvForm")));
-                        cvData.setCvLanguage(rawQuery.getString(rawQuery.getColumnIndex("cvLanguage")));
+                        cvData.setPhotoPath(rawQuery.getString(rawQuery.getColumnIndex("cvForm")));
+                        cvData.setFileName(rawQuery.getString(rawQuery.getColumnIndex("cvLanguage")));
                         // canEdit goes in as a Boolean, which SQLite stores as 1 or 0, so only 1
                         // reads back as true.
-                        cvData.setCanEdit(rawQuery.getInt(rawQuery.getColumnIndex("canEdit")) == 1);
+                        cvData.setComplete(rawQuery.getInt(rawQuery.getColumnIndex("canEdit")) == 1);
                         arrayList.add(cvData);
                     } catch (Exception e) {
                     }
@@ -100,25 +100,25 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         // Every field is turned into a string with toString(), so a null refId, fileName, cvForm
         // or cvLanguage throws before anything is inserted. Nothing stops a second record with the
         // same ref_id.
-        values.put("ref_id", obj.getRefId().toString());
-        values.put("fileName", obj.getFileName().toString());
-        values.put("cvForm", obj.getCvForm().toString());
-        values.put("cvLanguage", obj.getCvLanguage().toString());
-        values.put("canEdit", obj.isCanEdit());
+        values.put("ref_id", obj.getTitle().toString());
+        values.put("fileName", obj.getSubtitle().toString());
+        values.put("cvForm", obj.getPhotoPath().toString());
+        values.put("cvLanguage", obj.getFileName().toString());
+        values.put("canEdit", obj.isComplete());
         db.insert("CVMaker", null, values);
         // The handle is closed here, and each save method below opens its own, so the child rows
         // are written in separate steps. If one of them throws, the rows already written stay.
         db.close();
         // The same ref_id ties the personal info and every list to this record, and it is the only
         // link used to load or delete them.
-        savePersonalInfo(obj.getPersonalInfo(), obj.getRefId());
-        saveEducation(obj.getEducations(), obj.getRefId());
-        saveInterests(obj.getInterests(), obj.getRefId());
-        saveObjectives(obj.getObjectives(), obj.getRefId());
-        saveQualifications(obj.getQualifications(), obj.getRefId());
-        saveReferences(obj.getReferences(), obj.getRefId());
-        saveWorkExperiences(obj.getWorkExperiences(), obj.getRefId());
-        saveSkills(obj.getSkills(), obj.getRefId());
+        savePersonalInfo(obj.getPersonalInfo(), obj.getTitle());
+        saveEducation(obj.getLanguages(), obj.getTitle());
+        saveInterests(obj.getHobbies(), obj.getTitle());
+        saveObjectives(obj.getProjects(), obj.getTitle());
+        saveQualifications(obj.getReferences(), obj.getTitle());
+        saveReferences(obj.getEducations(), obj.getTitle());
+        saveWorkExperiences(obj.getExperiences(), obj.getTitle());
+        saveSkills(obj.getCertificates(), obj.getTitle());
     }
 
     public void savePersonalInfo(PersonalInfo obj, String ref) {
@@ -133,7 +133,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         values.put("phone", obj.getPhone().toString());
         values.put("image", obj.getImage().toString());
         values.put("address", obj.getAddress().toString());
-        values.put("birthday", obj.getBirthday().toString());
+        values.put("birthday", obj.getBirthDate().toString());
         db.insert("PersonalInfo", null, values);
         db.close();
     }
@@ -152,6 +152,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         // with this fileName. The fileName only picks which PDF is removed.
         sqLiteDatabase.delete("CVMaker", "ref_id = ?", new String[]{String.valueOf(ref)});
         sqLiteDatabase.delete("PersonalInfo", "ref_id = ?", new String[]{String.valueOf(ref)});
+        sqLiteDatabase.delete("Education", "ref_id = ?", new String[]{String.valueOf(ref)});
         sqLiteDatabase.delete("Qualification", "ref_id = ?", new String[]{String.valueOf(ref)});
         sqLiteDatabase.delete("Objective", "ref_id = ?", new String[]{String.valueOf(ref)});
         sqLiteDatabase.delete("Interest", "ref_id = ?", new String[]{String.valueOf(ref)});
@@ -164,15 +165,15 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Inserts one row per entry, all under the same ref. An empty list inserts nothing, while a
-     * null list or a null description throws. The Interest, Objective, Qualification, Reference
+     * null list or a null name throws. The Interest, Objective, Qualification, Reference
      * and Skill save methods follow the same rules.
      */
-    public void saveEducation(ArrayList<Education> arrayList, String ref) {
+    public void saveEducation(ArrayList<Language> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Education", null, values);
         }
         db.close();
@@ -186,153 +187,153 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery("SELECT * FROM CVMaker", null).getCount();
     }
 
-    public ArrayList<Education> loadEducation(String ref) {
-        ArrayList<Education> arrayList = new ArrayList<>();
+    public ArrayList<Language> loadEducation(String ref) {
+        ArrayList<Language> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // Newest rows come first because they are ordered by id descending. A ref with no rows
         // gives an empty list. The other list loaders order their rows the same way.
         Cursor res = db.rawQuery("SELECT * FROM Education WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Education education = new Education();
+                Language education = new Language();
                 education.setId(res.getInt(res.getColumnIndex("id")));
                 education.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                education.setDescription(res.getString(res.getColumnIndex("description")));
+                education.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(education);
             } while (res.moveToNext());
         }
         return arrayList;
     }
 
-    public void saveInterests(ArrayList<Interest> arrayList, String ref) {
+    public void saveInterests(ArrayList<Skill> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Interest", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Interest> loadInterests(String ref) {
-        ArrayList<Interest> arrayList = new ArrayList<>();
+    public ArrayList<Skill> loadInterests(String ref) {
+        ArrayList<Skill> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Interest WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Interest interest = new Interest();
+                Skill interest = new Skill();
                 interest.setId(res.getInt(res.getColumnIndex("id")));
                 interest.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                interest.setDescription(res.getString(res.getColumnIndex("description")));
+                interest.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(interest);
             } while (res.moveToNext());
         }
         return arrayList;
     }
 
-    public void saveObjectives(ArrayList<Objective> arrayList, String ref) {
+    public void saveObjectives(ArrayList<Hobby> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Objective", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Objective> loadObjectives(String ref) {
-        ArrayList<Objective> arrayList = new ArrayList<>();
+    public ArrayList<Hobby> loadObjectives(String ref) {
+        ArrayList<Hobby> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Objective WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Objective objective = new Objective();
+                Hobby objective = new Hobby();
                 objective.setId(res.getInt(res.getColumnIndex("id")));
                 objective.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                objective.setDescription(res.getString(res.getColumnIndex("description")));
+                objective.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(objective);
             } while (res.moveToNext());
         }
         return arrayList;
     }
 
-    public void saveQualifications(ArrayList<Qualification> arrayList, String ref) {
+    public void saveQualifications(ArrayList<Reference> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Qualification", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Qualification> loadQualifications(String ref) {
-        ArrayList<Qualification> arrayList = new ArrayList<>();
+    public ArrayList<Reference> loadQualifications(String ref) {
+        ArrayList<Reference> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Qualification WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Qualification qualification = new Qualification();
+                Reference qualification = new Reference();
                 qualification.setId(res.getInt(res.getColumnIndex("id")));
                 qualification.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                qualification.setDescription(res.getString(res.getColumnIndex("description")));
+                qualification.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(qualification);
             } while (res.moveToNext());
         }
         return arrayList;
     }
 
-    public void saveReferences(ArrayList<Reference> arrayList, String ref) {
+    public void saveReferences(ArrayList<Education> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getDegree().toString());
             db.insert("Referance", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Reference> loadReferences(String ref) {
-        ArrayList<Reference> arrayList = new ArrayList<>();
+    public ArrayList<Education> loadReferences(String ref) {
+        ArrayList<Education> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Referance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Reference reference = new Reference();
+                Education reference = new Education();
                 reference.setId(res.getInt(res.getColumnIndex("id")));
                 reference.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                reference.setDescription(res.getString(res.getColumnIndex("description")));
+                reference.setDegree(res.getString(res.getColumnIndex("description")));
                 arrayList.add(reference);
             } while (res.moveToNext());
         }
         return arrayList;
     }
 
-    public void saveSkills(ArrayList<Skill> arrayList, String ref) {
+    public void saveSkills(ArrayList<Certificate> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDescription().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Skills", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Skill> loadSkills(String ref) {
-        ArrayList<Skill> arrayList = new ArrayList<>();
+    public ArrayList<Certificate> loadSkills(String ref) {
+        ArrayList<Certificate> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Skills WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Skill skill = new Skill();
+                Certificate skill = new Certificate();
                 skill.setId(res.getInt(res.getColumnIndex("id")));
                 skill.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                skill.setDescription(res.getString(res.getColumnIndex("description")));
+                skill.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(skill);
             } while (res.moveToNext());
         }
@@ -343,12 +344,12 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
      * All four fields of every entry must be non-null, since each one is passed through
      * toString().
      */
-    public void saveWorkExperiences(ArrayList<WorkExperience> arrayList, String ref) {
+    public void saveWorkExperiences(ArrayList<Experience> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("position", arrayList.get(i).getPosition().toString());
+            values.put("position", arrayList.get(i).getJobTitle().toString());
             // The company is stored in the column named "at", and loadWorkExperiences reads it
             // back from there.
             values.put("at", arrayList.get(i).getCompany().toString());
@@ -359,17 +360,17 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<WorkExperience> loadWorkExperiences(String arg) {
-        ArrayList<WorkExperience> arrayList = new ArrayList<>();
+    public ArrayList<Experience> loadWorkExperiences(String arg) {
+        ArrayList<Experience> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(arg)});
         if (res.moveToFirst()) {
             do {
-                WorkExperience workExperience = new WorkExperience();
+                Experience workExperience = new Experience();
                 workExperience.setId(res.getInt(res.getColumnIndex("id")));
                 workExperience.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 workExperience.setCompany(res.getString(res.getColumnIndex("at")));
-                workExperience.setPosition(res.getString(res.getColumnIndex("position")));
+                workExperience.setJobTitle(res.getString(res.getColumnIndex("position")));
                 workExperience.setStartDate(res.getString(res.getColumnIndex("fromDate")));
                 workExperience.setEndDate(res.getString(res.getColumnIndex("toDate")));
                 arrayList.add(workExperience);

@@ -51,10 +51,10 @@ public class EducationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         // Views must be looked up before listeners are attached and saved entries are loaded,
         // because both steps use these fields.
         findViews();
@@ -76,26 +76,26 @@ public class EducationFragment extends BaseFragment {
     }
 
     private void findViews() {
-        nextButton         = (Button) l().findViewById(R.id.buttonNextEducation);
-        previousButton     = (Button) l().findViewById(R.id.buttonPreviousEducation);
-        addButton          = (FloatingActionButton) l().findViewById(R.id.fabAddEducation);
-        educationText1     = (EditText)    l().findViewById(R.id.editTextEducation1);
-        educationText2     = (EditText)    l().findViewById(R.id.editTextEducation2);
-        educationText3     = (EditText)    l().findViewById(R.id.editTextEducation3);
-        educationText4     = (EditText)    l().findViewById(R.id.editTextEducation4);
-        educationText5     = (EditText)    l().findViewById(R.id.editTextEducation5);
-        entryLayout1       = (LinearLayout) l().findViewById(R.id.linearEducation1);
-        entryLayout2       = (LinearLayout) l().findViewById(R.id.linearEducation2);
-        entryLayout3       = (LinearLayout) l().findViewById(R.id.linearEducation3);
-        entryLayout4       = (LinearLayout) l().findViewById(R.id.linearEducation4);
-        entryLayout5       = (LinearLayout) l().findViewById(R.id.linearEducation5);
-        deleteIcon2        = (ImageView)    l().findViewById(R.id.imageViewDeleteEducationText2);
-        deleteIcon3        = (ImageView)    l().findViewById(R.id.imageViewDeleteEducationText3);
-        deleteIcon4        = (ImageView)    l().findViewById(R.id.imageViewDeleteEducationText4);
-        deleteIcon5        = (ImageView)    l().findViewById(R.id.imageViewDeleteEducationText5);
-        scrollView         = (ScrollView)   l().findViewById(R.id.scrollViewEducation);
-        noEducationCheckBox = (CheckBox)   l().findViewById(R.id.checkboxDontHaveAnyEducation);
-        rootLayout         = (LinearLayout) l().findViewById(R.id.linearRootEducation);
+        nextButton         = (Button) getActivity().findViewById(R.id.buttonNextEducation);
+        previousButton     = (Button) getActivity().findViewById(R.id.buttonPreviousEducation);
+        addButton          = (FloatingActionButton) getActivity().findViewById(R.id.fabAddEducation);
+        educationText1     = (EditText)    getActivity().findViewById(R.id.editTextEducation1);
+        educationText2     = (EditText)    getActivity().findViewById(R.id.editTextEducation2);
+        educationText3     = (EditText)    getActivity().findViewById(R.id.editTextEducation3);
+        educationText4     = (EditText)    getActivity().findViewById(R.id.editTextEducation4);
+        educationText5     = (EditText)    getActivity().findViewById(R.id.editTextEducation5);
+        entryLayout1       = (LinearLayout) getActivity().findViewById(R.id.linearEducation1);
+        entryLayout2       = (LinearLayout) getActivity().findViewById(R.id.linearEducation2);
+        entryLayout3       = (LinearLayout) getActivity().findViewById(R.id.linearEducation3);
+        entryLayout4       = (LinearLayout) getActivity().findViewById(R.id.linearEducation4);
+        entryLayout5       = (LinearLayout) getActivity().findViewById(R.id.linearEducation5);
+        deleteIcon2        = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteEducationText2);
+        deleteIcon3        = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteEducationText3);
+        deleteIcon4        = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteEducationText4);
+        deleteIcon5        = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteEducationText5);
+        scrollView         = (ScrollView)   getActivity().findViewById(R.id.scrollViewEducation);
+        noEducationCheckBox = (CheckBox)   getActivity().findViewById(R.id.checkboxDontHaveAnyEducation);
+        rootLayout         = (LinearLayout) getActivity().findViewById(R.id.linearRootEducation);
     }
 
     private void setListeners() {
@@ -134,7 +134,7 @@ public class EducationFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // This runs on every touch event, including moves. So the list is rebuilt, and an
                 // empty visible field can get an error and focus while the user is only scrolling.
-                CreateCvActivity.FormPagerAdapter.setValid(collectEntries());
+                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // Returning false leaves the event unconsumed so the scroll view still scrolls.
                 return false;
             }
@@ -177,7 +177,7 @@ public class EducationFragment extends BaseFragment {
      * beyond the row count keep their current visibility. Without "refId" nothing is loaded.
      */
     private void loadSavedEntries() {
-        CvDatabaseHelper db = new CvDatabaseHelper(k());
+        CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             referenceId = getArguments().getString("refId");
             ArrayList<Language> entries = db.loadEducation(referenceId);
@@ -196,7 +196,7 @@ public class EducationFragment extends BaseFragment {
         if (layout.getVisibility() == View.VISIBLE) {
             String value = field.getText().toString();
             if (value.equalsIgnoreCase("")) {
-                field.setError(m().getString(R.string.required));
+                field.setError(getResources().getString(R.string.required));
                 field.requestFocus();
                 return false;
             } else {

@@ -48,10 +48,10 @@ public class InterestFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         findViews();
         // Must run after findViews and before loadSavedEntries, because it attaches to the views
         // found there.
@@ -108,7 +108,7 @@ public class InterestFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Fires for every touch event, moves included. Each one rebuilds interestItems and
                 // may mark the first empty visible field with an error and take focus.
-                CreateCvActivity.FormPagerAdapter.setValid(collectEntries());
+                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // Not consuming the event keeps normal scrolling working.
                 return false;
             }
@@ -145,26 +145,26 @@ public class InterestFragment extends BaseFragment {
         }
     }
     private void findViews() {
-        interestText1 = (EditText) l().findViewById(R.id.editTextInterest1);
-        interestText2 = (EditText) l().findViewById(R.id.editTextInterest2);
-        interestText3 = (EditText) l().findViewById(R.id.editTextInterest3);
-        interestText4 = (EditText) l().findViewById(R.id.editTextInterest4);
-        interestText5 = (EditText) l().findViewById(R.id.editTextInterest5);
-        nextButton = (Button) l().findViewById(R.id.buttonNextInterest);
-        previousButton = (Button) l().findViewById(R.id.buttonPreviousInterest);
-        addButton = (FloatingActionButton) l().findViewById(R.id.fabAddInterest);
-        entryLayout1 = (LinearLayout) l().findViewById(R.id.linearInterest1);
-        entryLayout2 = (LinearLayout) l().findViewById(R.id.linearInterest2);
-        entryLayout3 = (LinearLayout) l().findViewById(R.id.linearInterest3);
-        entryLayout4 = (LinearLayout) l().findViewById(R.id.linearInterest4);
-        entryLayout5 = (LinearLayout) l().findViewById(R.id.linearInterest5);
-        scrollView = (ScrollView) l().findViewById(R.id.scrollViewInterest);
-        deleteIcon2 = (ImageView) l().findViewById(R.id.imageViewDeleteInterestText2);
-        deleteIcon3 = (ImageView) l().findViewById(R.id.imageViewDeleteInterestText3);
-        deleteIcon4 = (ImageView) l().findViewById(R.id.imageViewDeleteInterestText4);
-        deleteIcon5 = (ImageView) l().findViewById(R.id.imageViewDeleteInterestText5);
-        noInterestCheckBox = (CheckBox) l().findViewById(R.id.checkboxDontHaveAnyInterest);
-        rootLayout = (LinearLayout) l().findViewById(R.id.linearRootInterest);
+        interestText1 = (EditText) getActivity().findViewById(R.id.editTextInterest1);
+        interestText2 = (EditText) getActivity().findViewById(R.id.editTextInterest2);
+        interestText3 = (EditText) getActivity().findViewById(R.id.editTextInterest3);
+        interestText4 = (EditText) getActivity().findViewById(R.id.editTextInterest4);
+        interestText5 = (EditText) getActivity().findViewById(R.id.editTextInterest5);
+        nextButton = (Button) getActivity().findViewById(R.id.buttonNextInterest);
+        previousButton = (Button) getActivity().findViewById(R.id.buttonPreviousInterest);
+        addButton = (FloatingActionButton) getActivity().findViewById(R.id.fabAddInterest);
+        entryLayout1 = (LinearLayout) getActivity().findViewById(R.id.linearInterest1);
+        entryLayout2 = (LinearLayout) getActivity().findViewById(R.id.linearInterest2);
+        entryLayout3 = (LinearLayout) getActivity().findViewById(R.id.linearInterest3);
+        entryLayout4 = (LinearLayout) getActivity().findViewById(R.id.linearInterest4);
+        entryLayout5 = (LinearLayout) getActivity().findViewById(R.id.linearInterest5);
+        scrollView = (ScrollView) getActivity().findViewById(R.id.scrollViewInterest);
+        deleteIcon2 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteInterestText2);
+        deleteIcon3 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteInterestText3);
+        deleteIcon4 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteInterestText4);
+        deleteIcon5 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteInterestText5);
+        noInterestCheckBox = (CheckBox) getActivity().findViewById(R.id.checkboxDontHaveAnyInterest);
+        rootLayout = (LinearLayout) getActivity().findViewById(R.id.linearRootInterest);
     }
 
     /**
@@ -172,7 +172,7 @@ public class InterestFragment extends BaseFragment {
      * order, and any further rows are dropped.
      */
     private void loadSavedEntries() {
-        CvDatabaseHelper db = new CvDatabaseHelper(k());
+        CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             String refId = getArguments().getString("refId");
             ArrayList<Skill> entries = db.loadInterests(refId);
@@ -191,7 +191,7 @@ public class InterestFragment extends BaseFragment {
         if (layout.getVisibility() == View.VISIBLE) {
             String value = field.getText().toString();
             if (value.equalsIgnoreCase("")) {
-                field.setError(m().getString(R.string.required));
+                field.setError(getResources().getString(R.string.required));
                 field.requestFocus();
                 return false;
             } else {

@@ -48,10 +48,10 @@ public class ObjectiveFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         // Lookup must come first, because the listeners and the loader below dereference these
         // fields.
         findViews();
@@ -73,26 +73,26 @@ public class ObjectiveFragment extends BaseFragment {
     }
 
     private void findViews() {
-        nextButton           = (Button) l().findViewById(R.id.buttonNextObjective);
-        previousButton       = (Button) l().findViewById(R.id.buttonPreviousObjective);
-        addButton            = (FloatingActionButton)  l().findViewById(R.id.fabAddObjective);
-        objectiveText5       = (EditText)     l().findViewById(R.id.editTextObjective5);
-        objectiveText4       = (EditText)     l().findViewById(R.id.editTextObjective4);
-        objectiveText3       = (EditText)     l().findViewById(R.id.editTextObjective3);
-        objectiveText2       = (EditText)     l().findViewById(R.id.editTextObjective2);
-        objectiveText1       = (EditText)     l().findViewById(R.id.editTextObjective1);
-        entryLayout5         = (LinearLayout) l().findViewById(R.id.linearObjective5);
-        entryLayout4         = (LinearLayout) l().findViewById(R.id.linearObjective4);
-        entryLayout3         = (LinearLayout) l().findViewById(R.id.linearObjective3);
-        entryLayout2         = (LinearLayout) l().findViewById(R.id.linearObjective2);
-        entryLayout1         = (LinearLayout) l().findViewById(R.id.linearObjective1);
-        deleteIcon2          = (ImageView)    l().findViewById(R.id.imageViewDeleteObjectiveText2);
-        deleteIcon3          = (ImageView)    l().findViewById(R.id.imageViewDeleteObjectiveText3);
-        deleteIcon4          = (ImageView)    l().findViewById(R.id.imageViewDeleteObjectiveText4);
-        deleteIcon5          = (ImageView)    l().findViewById(R.id.imageViewDeleteObjectiveText5);
-        scrollView           = (ScrollView)   l().findViewById(R.id.scrollViewObjective);
-        noObjectiveCheckBox = (CheckBox)     l().findViewById(R.id.checkboxDontHaveAnyObjective);
-        rootLayout           = (LinearLayout) l().findViewById(R.id.linearRootObjective);
+        nextButton           = (Button) getActivity().findViewById(R.id.buttonNextObjective);
+        previousButton       = (Button) getActivity().findViewById(R.id.buttonPreviousObjective);
+        addButton            = (FloatingActionButton)  getActivity().findViewById(R.id.fabAddObjective);
+        objectiveText5       = (EditText)     getActivity().findViewById(R.id.editTextObjective5);
+        objectiveText4       = (EditText)     getActivity().findViewById(R.id.editTextObjective4);
+        objectiveText3       = (EditText)     getActivity().findViewById(R.id.editTextObjective3);
+        objectiveText2       = (EditText)     getActivity().findViewById(R.id.editTextObjective2);
+        objectiveText1       = (EditText)     getActivity().findViewById(R.id.editTextObjective1);
+        entryLayout5         = (LinearLayout) getActivity().findViewById(R.id.linearObjective5);
+        entryLayout4         = (LinearLayout) getActivity().findViewById(R.id.linearObjective4);
+        entryLayout3         = (LinearLayout) getActivity().findViewById(R.id.linearObjective3);
+        entryLayout2         = (LinearLayout) getActivity().findViewById(R.id.linearObjective2);
+        entryLayout1         = (LinearLayout) getActivity().findViewById(R.id.linearObjective1);
+        deleteIcon2          = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteObjectiveText2);
+        deleteIcon3          = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteObjectiveText3);
+        deleteIcon4          = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteObjectiveText4);
+        deleteIcon5          = (ImageView)    getActivity().findViewById(R.id.imageViewDeleteObjectiveText5);
+        scrollView           = (ScrollView)   getActivity().findViewById(R.id.scrollViewObjective);
+        noObjectiveCheckBox = (CheckBox)     getActivity().findViewById(R.id.checkboxDontHaveAnyObjective);
+        rootLayout           = (LinearLayout) getActivity().findViewById(R.id.linearRootObjective);
     }
 
     private void setListeners() {
@@ -131,7 +131,7 @@ public class ObjectiveFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Called on every touch event, so the list is rebuilt repeatedly, and an empty
                 // visible field can get an error and focus during a plain scroll.
-                CreateCvActivity.FormPagerAdapter.setValid(collectEntries());
+                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // The event is left unconsumed so the scroll view keeps scrolling.
                 return false;
             }
@@ -172,7 +172,7 @@ public class ObjectiveFragment extends BaseFragment {
      * the fifth are ignored, and unused slots keep their visibility.
      */
     private void loadSavedEntries() {
-        CvDatabaseHelper db = new CvDatabaseHelper(k());
+        CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             String refId = getArguments().getString("refId");
             ArrayList<Hobby> entries = db.loadObjectives(refId);
@@ -191,7 +191,7 @@ public class ObjectiveFragment extends BaseFragment {
         if (layout.getVisibility() == View.VISIBLE) {
             String value = field.getText().toString();
             if (value.equalsIgnoreCase("")) {
-                field.setError(m().getString(R.string.required));
+                field.setError(getResources().getString(R.string.required));
                 field.requestFocus();
                 return false;
             } else {

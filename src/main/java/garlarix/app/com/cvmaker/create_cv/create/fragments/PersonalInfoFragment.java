@@ -44,7 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Form page for the personal part of a CV. It fills CreateCvActivity.cvData from the fields and an
+ * Form page for the personal part of a CV. It fills CreateCvActivity.personalInfo from the fields and an
  * optional photo, which is kept as a Base64 JPEG string.
  */
 public class PersonalInfoFragment extends BaseFragment {
@@ -172,7 +172,7 @@ public class PersonalInfoFragment extends BaseFragment {
      */
     private void requestImagePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123);
         } else {
             startImagePicker();
         }
@@ -185,7 +185,7 @@ public class PersonalInfoFragment extends BaseFragment {
     private void startImagePicker() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Intent chooserIntent;
-        String title = m().getString(R.string.select_or_take_a_new_picture);
+        String title = getResources().getString(R.string.select_or_take_a_new_picture);
         if (android.os.Build.VERSION.SDK_INT <= 19) {
             Intent i = new Intent();
             i.setType("image/*");
@@ -193,12 +193,12 @@ public class PersonalInfoFragment extends BaseFragment {
             i.addCategory(Intent.CATEGORY_OPENABLE);
             chooserIntent = Intent.createChooser(i, title);
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
-            a(chooserIntent, imageRequestCode);
+            startActivityForResult(chooserIntent, imageRequestCode);
         } else if (android.os.Build.VERSION.SDK_INT > 19) {
             Intent chooseFile = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             Intent intent = Intent.createChooser(chooseFile, title);
             intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
-            a(intent, imageRequestCode);
+            startActivityForResult(intent, imageRequestCode);
         }
     }
 
@@ -208,10 +208,10 @@ public class PersonalInfoFragment extends BaseFragment {
      * photo keeps the no-photo prompt from appearing on Next.
      */
     private void loadPersonalInfo() {
-        CvDatabaseHelper db = new CvDatabaseHelper(k());
-        if (j() != null) {
-            if (j().containsKey("refId")) {
-                PersonalInfo personalInfo = db.loadPersonalInfo(j().getString("refId"));
+        CvDatabaseHelper db = new CvDatabaseHelper(getContext());
+        if (getArguments() != null) {
+            if (getArguments().containsKey("refId")) {
+                PersonalInfo personalInfo = db.loadPersonalInfo(getArguments().getString("refId"));
                 fullNameField.setText(personalInfo.getFullName().toString());
                 addressField.setText(personalInfo.getAddress().toString());
                 emailField.setText(personalInfo.getEmail().toString());
@@ -219,9 +219,9 @@ public class PersonalInfoFragment extends BaseFragment {
                 birthdayView.setText(personalInfo.getBirthDate().toString());
                 // A checked switch means "male". validateAndSave writes the same mapping back.
                 genderSwitch.setChecked(personalInfo.getGender().equalsIgnoreCase("male"));
-                if (!personalInfo.getPhoto().equalsIgnoreCase("")) {
-                    photoView.setImageBitmap(decodeBase64(personalInfo.getPhoto()));
-                    photoBase64=personalInfo.getPhoto();
+                if (!personalInfo.getImage().equalsIgnoreCase("")) {
+                    photoView.setImageBitmap(decodeBase64(personalInfo.getImage()));
+                    photoBase64=personalInfo.getImage();
                 }
 
             }
@@ -238,11 +238,11 @@ public class PersonalInfoFragment extends BaseFragment {
         birthdayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), MyDatePickerDialog.class);
+                Intent intent = new Intent(getContext(), MyDatePickerDialog.class);
                 // The target view is passed through a static field, so it has to be set before the
                 // dialog starts.
                 MyDatePickerDialog.dateField = birthdayView;
-                a(intent);
+                startActivity(intent);
             }
         });
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -285,7 +285,7 @@ public class PersonalInfoFragment extends BaseFragment {
                             })
                             .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    selectImageText.setError(m().getString(R.string.select_or_take_a_new_picture));
+                                    selectImageText.setError(getResources().getString(R.string.select_or_take_a_new_picture));
                                     selectImageText.getParent().requestChildFocus(selectImageText, selectImageText);
                                 }
                             })
@@ -301,17 +301,17 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void findViews() {
-        nextButton = (Button) l().findViewById(R.id.buttonNextPersonalInfo);
-        birthdayView = (TextView) l().findViewById(R.id.textViewBirthday);
-        emailField = (EditText) l().findViewById(R.id.editTextEmail);
-        fullNameField = (EditText) l().findViewById(R.id.editTextFullName);
-        mobileField = (EditText) l().findViewById(R.id.editTextMobileNumber);
-        addressField = (EditText) l().findViewById(R.id.editTextAddress);
-        genderSwitch = (SwitchButton) l().findViewById(R.id.switchGender);
-        photoView = (CircleImageView) l().findViewById(R.id.imageViewUser);
-        scrollView = (ScrollView) l().findViewById(R.id.scrollViewPersonalInfo);
-        selectImageLayout = (LinearLayout) l().findViewById(R.id.linearSelectImage);
-        selectImageText = (TextView) l().findViewById(R.id.textViewSelectImage);
+        nextButton = (Button) getActivity().findViewById(R.id.buttonNextPersonalInfo);
+        birthdayView = (TextView) getActivity().findViewById(R.id.textViewBirthday);
+        emailField = (EditText) getActivity().findViewById(R.id.editTextEmail);
+        fullNameField = (EditText) getActivity().findViewById(R.id.editTextFullName);
+        mobileField = (EditText) getActivity().findViewById(R.id.editTextMobileNumber);
+        addressField = (EditText) getActivity().findViewById(R.id.editTextAddress);
+        genderSwitch = (SwitchButton) getActivity().findViewById(R.id.switchGender);
+        photoView = (CircleImageView) getActivity().findViewById(R.id.imageViewUser);
+        scrollView = (ScrollView) getActivity().findViewById(R.id.scrollViewPersonalInfo);
+        selectImageLayout = (LinearLayout) getActivity().findViewById(R.id.linearSelectImage);
+        selectImageText = (TextView) getActivity().findViewById(R.id.textViewSelectImage);
     }
 
     public Bitmap decodeBase64(String input) {
@@ -320,7 +320,7 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_personal_info, container, false);
     }
@@ -334,19 +334,19 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.a(requestCode, resultCode, imageReturnedIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         // Cancelled picks and other request codes are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == imageRequestCode) {
 
-            loadSelectedImage(k(), imageReturnedIntent);
+            loadSelectedImage(getContext(), imageReturnedIntent);
 
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
             case 123: {
@@ -357,24 +357,24 @@ public class PersonalInfoFragment extends BaseFragment {
                 }
                 return;
             }
-            default:super.a(requestCode, permissions, grantResults);
+            default:super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         findViews();
         setupClickListeners();
         loadPersonalInfo();
     }
 
     boolean validateAndSave() {
-        // cvData is replaced before validation runs, so after a failed check it holds an empty
+        // personalInfo is replaced before validation runs, so after a failed check it holds an empty
         // PersonalInfo.
-        CreateCvActivity.cvData = new PersonalInfo();
+        CreateCvActivity.personalInfo = new PersonalInfo();
         selectImageText.setError(null);
         emailField.setError(null);
         fullNameField.setError(null);
@@ -383,19 +383,19 @@ public class PersonalInfoFragment extends BaseFragment {
         addressField.setError(null);
         // Checks run in this order and stop at the first failure: email, name, mobile, birthday,
         // address.
-        if (Validator.validateEmail(k(), emailField)
-                && Validator.validateRequired(k(), (TextView) fullNameField)
-                && Validator.validatePassword(k(), mobileField)
-                && Validator.validateRequired(k(), birthdayView)
-                && Validator.validateRequired(k(), (TextView) addressField)) {
-            CreateCvActivity.cvData.setEmail(emailField.getText().toString());
-            CreateCvActivity.cvData.setAddress(addressField.getText().toString());
-            CreateCvActivity.cvData.setPhone(mobileField.getText().toString());
-            CreateCvActivity.cvData.setGender(genderSwitch.isChecked() ? "male" : "female");
-            CreateCvActivity.cvData.setFullName(fullNameField.getText().toString());
-            CreateCvActivity.cvData.setBirthDate(birthdayView.getText().toString());
+        if (Validator.validateEmail(getContext(), emailField)
+                && Validator.validateRequired(getContext(), (TextView) fullNameField)
+                && Validator.validatePassword(getContext(), mobileField)
+                && Validator.validateRequired(getContext(), birthdayView)
+                && Validator.validateRequired(getContext(), (TextView) addressField)) {
+            CreateCvActivity.personalInfo.setEmail(emailField.getText().toString());
+            CreateCvActivity.personalInfo.setAddress(addressField.getText().toString());
+            CreateCvActivity.personalInfo.setPhone(mobileField.getText().toString());
+            CreateCvActivity.personalInfo.setGender(genderSwitch.isChecked() ? "male" : "female");
+            CreateCvActivity.personalInfo.setFullName(fullNameField.getText().toString());
+            CreateCvActivity.personalInfo.setBirthDate(birthdayView.getText().toString());
             // This may be "" when the user chose to continue without a photo.
-            CreateCvActivity.cvData.setPhoto(photoBase64);
+            CreateCvActivity.personalInfo.setImage(photoBase64);
             return true;
         }
         return false;

@@ -42,16 +42,16 @@ public class QualificationInfoFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_qualification_info, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         // Views must be found before listeners are attached and saved rows are loaded.
         findViews();
         setupListeners();
@@ -121,26 +121,26 @@ public class QualificationInfoFragment extends BaseFragment {
     }
 
     private void findViews() {
-        nextButton = (Button) l().findViewById(R.id.buttonNextQualification);
-        previousButton = (Button) l().findViewById(R.id.buttonPreviousQualification);
-        addFab = (FloatingActionButton) l().findViewById(R.id.fabAddQualification);
-        qualification5Field = (EditText) l().findViewById(R.id.editTextQualification5);
-        qualification4Field = (EditText) l().findViewById(R.id.editTextQualification4);
-        qualification3Field = (EditText) l().findViewById(R.id.editTextQualification3);
-        qualification2Field = (EditText) l().findViewById(R.id.editTextQualification2);
-        qualification1Field = (EditText) l().findViewById(R.id.editTextQualification1);
-        qualificationLayout1 = (LinearLayout) l().findViewById(R.id.linearQualification1);
-        qualificationLayout2 = (LinearLayout) l().findViewById(R.id.linearQualification2);
-        qualificationLayout3 = (LinearLayout) l().findViewById(R.id.linearQualification3);
-        qualificationLayout4 = (LinearLayout) l().findViewById(R.id.linearQualification4);
-        qualificationLayout5 = (LinearLayout) l().findViewById(R.id.linearQualification5);
-        deleteIcon2 = (ImageView) l().findViewById(R.id.imageViewDeleteQualificationText2);
-        deleteIcon3 = (ImageView) l().findViewById(R.id.imageViewDeleteQualificationText3);
-        deleteIcon4 = (ImageView) l().findViewById(R.id.imageViewDeleteQualificationText4);
-        deleteIcon5 = (ImageView) l().findViewById(R.id.imageViewDeleteQualificationText5);
-        scrollView = (ScrollView) l().findViewById(R.id.scrollViewQualification);
-        rootLayout = (LinearLayout) l().findViewById(R.id.linearRootQualification);
-        noQualificationCheck = (CheckBox) l().findViewById(R.id.checkboxDontHaveAnyQualification);
+        nextButton = (Button) getActivity().findViewById(R.id.buttonNextQualification);
+        previousButton = (Button) getActivity().findViewById(R.id.buttonPreviousQualification);
+        addFab = (FloatingActionButton) getActivity().findViewById(R.id.fabAddQualification);
+        qualification5Field = (EditText) getActivity().findViewById(R.id.editTextQualification5);
+        qualification4Field = (EditText) getActivity().findViewById(R.id.editTextQualification4);
+        qualification3Field = (EditText) getActivity().findViewById(R.id.editTextQualification3);
+        qualification2Field = (EditText) getActivity().findViewById(R.id.editTextQualification2);
+        qualification1Field = (EditText) getActivity().findViewById(R.id.editTextQualification1);
+        qualificationLayout1 = (LinearLayout) getActivity().findViewById(R.id.linearQualification1);
+        qualificationLayout2 = (LinearLayout) getActivity().findViewById(R.id.linearQualification2);
+        qualificationLayout3 = (LinearLayout) getActivity().findViewById(R.id.linearQualification3);
+        qualificationLayout4 = (LinearLayout) getActivity().findViewById(R.id.linearQualification4);
+        qualificationLayout5 = (LinearLayout) getActivity().findViewById(R.id.linearQualification5);
+        deleteIcon2 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteQualificationText2);
+        deleteIcon3 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteQualificationText3);
+        deleteIcon4 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteQualificationText4);
+        deleteIcon5 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteQualificationText5);
+        scrollView = (ScrollView) getActivity().findViewById(R.id.scrollViewQualification);
+        rootLayout = (LinearLayout) getActivity().findViewById(R.id.linearRootQualification);
+        noQualificationCheck = (CheckBox) getActivity().findViewById(R.id.checkboxDontHaveAnyQualification);
     }
 
     /**
@@ -148,10 +148,10 @@ public class QualificationInfoFragment extends BaseFragment {
      * leaves the rows as inflated.
      */
     private void loadSavedQualifications() {
-        CvDatabaseHelper db = new CvDatabaseHelper(k());
-        if (j() != null) {
-            if (j().containsKey("refId")) {
-                ArrayList<Reference> list = db.loadQualifications(j().getString("refId"));
+        CvDatabaseHelper db = new CvDatabaseHelper(getContext());
+        if (getArguments() != null) {
+            if (getArguments().containsKey("refId")) {
+                ArrayList<Reference> list = db.loadQualifications(getArguments().getString("refId"));
                 if (list.size() > 0) {
                     qualificationLayout1.setVisibility(View.VISIBLE);
                     qualification1Field.setText(list.get(0).getName());
@@ -198,7 +198,7 @@ public class QualificationInfoFragment extends BaseFragment {
         if (linearLayout.getVisibility() == View.VISIBLE) {
             String field = edittext.getText().toString();
             if (field.equalsIgnoreCase("")) {
-                edittext.setError(m().getString(R.string.required));
+                edittext.setError(getResources().getString(R.string.required));
                 edittext.requestFocus();
                 return false;
             } else {

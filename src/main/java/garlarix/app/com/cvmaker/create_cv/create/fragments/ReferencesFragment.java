@@ -50,37 +50,37 @@ public class ReferencesFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initViews must run before setListeners and loadReferences, because both use the fields
         // it assigns.
-        setRetainState(true);
-        context = getAppContext();
+        setRetainInstance(true);
+        context = getContext();
         initViews();
         setListeners();
         loadReferences();
     }
 
     private void initViews() {
-        submitButton = (Button) getRootView().findViewById(R.id.buttonSubmit);
-        addButton = (FloatingActionButton) getRootView().findViewById(R.id.fabAddReferances);
-        referenceText5 = (EditText) getRootView().findViewById(R.id.editTextReferance5);
-        referenceText4 = (EditText) getRootView().findViewById(R.id.editTextReferance4);
-        referenceText3 = (EditText) getRootView().findViewById(R.id.editTextReferance3);
-        referenceText2 = (EditText) getRootView().findViewById(R.id.editTextReferance2);
-        referenceText1 = (EditText) getRootView().findViewById(R.id.editTextReferance1);
-        referenceLayout5 = (LinearLayout) getRootView().findViewById(R.id.linearReferance5);
-        referenceLayout4 = (LinearLayout) getRootView().findViewById(R.id.linearReferance4);
-        referenceLayout3 = (LinearLayout) getRootView().findViewById(R.id.linearReferance3);
-        referenceLayout2 = (LinearLayout) getRootView().findViewById(R.id.linearReferance2);
-        referenceLayout1 = (LinearLayout) getRootView().findViewById(R.id.linearReferance1);
-        deleteImage2 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteReferanceText2);
-        deleteImage3 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteReferanceText3);
-        deleteImage4 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteReferanceText4);
-        deleteImage5 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteReferanceText5);
-        scrollView = (ScrollView) getRootView().findViewById(R.id.scrollViewReferance);
-        noReferenceCheckBox = (CheckBox) getRootView().findViewById(R.id.checkboxDontHaveAnyReferance);
-        rootLayout = (LinearLayout) getRootView().findViewById(R.id.linearRootReferance);
+        submitButton = (Button) getActivity().findViewById(R.id.buttonSubmit);
+        addButton = (FloatingActionButton) getActivity().findViewById(R.id.fabAddReferances);
+        referenceText5 = (EditText) getActivity().findViewById(R.id.editTextReferance5);
+        referenceText4 = (EditText) getActivity().findViewById(R.id.editTextReferance4);
+        referenceText3 = (EditText) getActivity().findViewById(R.id.editTextReferance3);
+        referenceText2 = (EditText) getActivity().findViewById(R.id.editTextReferance2);
+        referenceText1 = (EditText) getActivity().findViewById(R.id.editTextReferance1);
+        referenceLayout5 = (LinearLayout) getActivity().findViewById(R.id.linearReferance5);
+        referenceLayout4 = (LinearLayout) getActivity().findViewById(R.id.linearReferance4);
+        referenceLayout3 = (LinearLayout) getActivity().findViewById(R.id.linearReferance3);
+        referenceLayout2 = (LinearLayout) getActivity().findViewById(R.id.linearReferance2);
+        referenceLayout1 = (LinearLayout) getActivity().findViewById(R.id.linearReferance1);
+        deleteImage2 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteReferanceText2);
+        deleteImage3 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteReferanceText3);
+        deleteImage4 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteReferanceText4);
+        deleteImage5 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteReferanceText5);
+        scrollView = (ScrollView) getActivity().findViewById(R.id.scrollViewReferance);
+        noReferenceCheckBox = (CheckBox) getActivity().findViewById(R.id.checkboxDontHaveAnyReferance);
+        rootLayout = (LinearLayout) getActivity().findViewById(R.id.linearRootReferance);
     }
 
     private void setListeners() {
@@ -158,12 +158,12 @@ public class ReferencesFragment extends BaseFragment {
     }
 
     private void loadReferences() {
-        CvDatabaseHelper cvDatabaseHelper = new CvDatabaseHelper(getAppContext());
+        CvDatabaseHelper cvDatabaseHelper = new CvDatabaseHelper(getContext());
         // Only a bundle carrying "refId" loads stored data; otherwise refId and fileName stay
         // empty strings.
-        if (getArgumentsBundle() != null && getArgumentsBundle().containsKey("refId")) {
-            refId = getArgumentsBundle().getString("refId");
-            fileName = getArgumentsBundle().getString("fileName");
+        if (getArguments() != null && getArguments().containsKey("refId")) {
+            refId = getArguments().getString("refId");
+            fileName = getArguments().getString("fileName");
             // Each reference's text is read through getDegree. At most the first five items are
             // shown and any further items are ignored. Slots with no item keep their current
             // visibility.
@@ -200,7 +200,7 @@ public class ReferencesFragment extends BaseFragment {
             String string = editText.getText().toString();
             // Only an exactly empty string fails; whitespace-only text passes.
             if (string.equalsIgnoreCase("")) {
-                editText.setError(getRes().getString(R.string.required));
+                editText.setError(getResources().getString(R.string.required));
                 editText.requestFocus();
                 return false;
             } else {

@@ -46,38 +46,38 @@ public class SkillsFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initViews must run before setListeners and loadSkills, because both use the fields it
         // assigns.
-        setRetainState(true);
-        context = getAppContext();
+        setRetainInstance(true);
+        context = getContext();
         initViews();
         setListeners();
         loadSkills();
     }
 
     private void initViews() {
-        previousButton = (Button) getRootView().findViewById(R.id.buttonPreviousSkills);
-        nextButton = (Button) getRootView().findViewById(R.id.buttonNextSkills);
-        addButton = (FloatingActionButton) getRootView().findViewById(R.id.fabAddSkills);
-        skillText5 = (EditText) getRootView().findViewById(R.id.editTextSkills5);
-        skillText4 = (EditText) getRootView().findViewById(R.id.editTextSkills4);
-        skillText3 = (EditText) getRootView().findViewById(R.id.editTextSkills3);
-        skillText2 = (EditText) getRootView().findViewById(R.id.editTextSkills2);
-        skillText1 = (EditText) getRootView().findViewById(R.id.editTextSkills1);
-        skillLayout5 = (LinearLayout) getRootView().findViewById(R.id.linearSkills5);
-        skillLayout4 = (LinearLayout) getRootView().findViewById(R.id.linearSkills4);
-        skillLayout3 = (LinearLayout) getRootView().findViewById(R.id.linearSkills3);
-        skillLayout2 = (LinearLayout) getRootView().findViewById(R.id.linearSkills2);
-        skillLayout1 = (LinearLayout) getRootView().findViewById(R.id.linearSkills1);
-        deleteImage2 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteSkillsText2);
-        deleteImage3 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteSkillsText3);
-        deleteImage4 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteSkillsText4);
-        deleteImage5 = (ImageView) getRootView().findViewById(R.id.imageViewDeleteSkillsText5);
-        noSkillsCheckBox = (CheckBox) getRootView().findViewById(R.id.checkboxDontHaveAnySkills);
-        rootLayout = (LinearLayout) getRootView().findViewById(R.id.linearRootSkills);
-        scrollView = (ScrollView) getRootView().findViewById(R.id.scrollViewSkills);
+        previousButton = (Button) getActivity().findViewById(R.id.buttonPreviousSkills);
+        nextButton = (Button) getActivity().findViewById(R.id.buttonNextSkills);
+        addButton = (FloatingActionButton) getActivity().findViewById(R.id.fabAddSkills);
+        skillText5 = (EditText) getActivity().findViewById(R.id.editTextSkills5);
+        skillText4 = (EditText) getActivity().findViewById(R.id.editTextSkills4);
+        skillText3 = (EditText) getActivity().findViewById(R.id.editTextSkills3);
+        skillText2 = (EditText) getActivity().findViewById(R.id.editTextSkills2);
+        skillText1 = (EditText) getActivity().findViewById(R.id.editTextSkills1);
+        skillLayout5 = (LinearLayout) getActivity().findViewById(R.id.linearSkills5);
+        skillLayout4 = (LinearLayout) getActivity().findViewById(R.id.linearSkills4);
+        skillLayout3 = (LinearLayout) getActivity().findViewById(R.id.linearSkills3);
+        skillLayout2 = (LinearLayout) getActivity().findViewById(R.id.linearSkills2);
+        skillLayout1 = (LinearLayout) getActivity().findViewById(R.id.linearSkills1);
+        deleteImage2 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteSkillsText2);
+        deleteImage3 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteSkillsText3);
+        deleteImage4 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteSkillsText4);
+        deleteImage5 = (ImageView) getActivity().findViewById(R.id.imageViewDeleteSkillsText5);
+        noSkillsCheckBox = (CheckBox) getActivity().findViewById(R.id.checkboxDontHaveAnySkills);
+        rootLayout = (LinearLayout) getActivity().findViewById(R.id.linearRootSkills);
+        scrollView = (ScrollView) getActivity().findViewById(R.id.scrollViewSkills);
     }
 
     private void setListeners() {
@@ -162,10 +162,10 @@ public class SkillsFragment extends BaseFragment {
     }
 
     private void loadSkills() {
-        CvDatabaseHelper cvDatabaseHelper = new CvDatabaseHelper(getAppContext());
+        CvDatabaseHelper cvDatabaseHelper = new CvDatabaseHelper(getContext());
         // Only a bundle carrying "refId" loads stored skills.
-        if (getArgumentsBundle() != null && getArgumentsBundle().containsKey("refId")) {
-            String refId = getArgumentsBundle().getString("refId");
+        if (getArguments() != null && getArguments().containsKey("refId")) {
+            String refId = getArguments().getString("refId");
             // At most the first five items are shown and any further items are ignored. Slots with
             // no item keep their current visibility.
             ArrayList<Certificate> skillsItems = cvDatabaseHelper.loadSkills(refId);
@@ -201,7 +201,7 @@ public class SkillsFragment extends BaseFragment {
             String string = editText.getText().toString();
             // Only an exactly empty string fails; whitespace-only text passes.
             if (string.equalsIgnoreCase("")) {
-                editText.setError(getRes().getString(R.string.required));
+                editText.setError(getResources().getString(R.string.required));
                 editText.requestFocus();
                 return false;
             } else {

@@ -90,96 +90,96 @@ public class WorkExperienceFragment extends BaseFragment {
      * Find and assign all the views from layout.
      */
     private void bindViews() {
-        nextButton = l().findViewById(R.id.buttonNextWorkAndExperiance);
-        previousButton = l().findViewById(R.id.buttonPreviousWorkAndExperiance);
-        addButton = l().findViewById(R.id.fabAddWorkAndExperiance);
+        nextButton = getActivity().findViewById(R.id.buttonNextWorkAndExperiance);
+        previousButton = getActivity().findViewById(R.id.buttonPreviousWorkAndExperiance);
+        addButton = getActivity().findViewById(R.id.fabAddWorkAndExperiance);
 
-        position1 = l().findViewById(R.id.editTextPosition1);
-        position2 = l().findViewById(R.id.editTextPosition2);
-        position3 = l().findViewById(R.id.editTextPosition3);
-        position4 = l().findViewById(R.id.editTextPosition4);
-        position5 = l().findViewById(R.id.editTextPosition5);
+        position1 = getActivity().findViewById(R.id.editTextPosition1);
+        position2 = getActivity().findViewById(R.id.editTextPosition2);
+        position3 = getActivity().findViewById(R.id.editTextPosition3);
+        position4 = getActivity().findViewById(R.id.editTextPosition4);
+        position5 = getActivity().findViewById(R.id.editTextPosition5);
 
-        fromDate1 = l().findViewById(R.id.editTextFrom1);
-        fromDate2 = l().findViewById(R.id.editTextFrom2);
-        fromDate3 = l().findViewById(R.id.editTextFrom3);
-        fromDate4 = l().findViewById(R.id.editTextFrom4);
-        fromDate5 = l().findViewById(R.id.editTextFrom5);
+        fromDate1 = getActivity().findViewById(R.id.editTextFrom1);
+        fromDate2 = getActivity().findViewById(R.id.editTextFrom2);
+        fromDate3 = getActivity().findViewById(R.id.editTextFrom3);
+        fromDate4 = getActivity().findViewById(R.id.editTextFrom4);
+        fromDate5 = getActivity().findViewById(R.id.editTextFrom5);
 
-        toDate1 = l().findViewById(R.id.editTextTo1);
-        toDate2 = l().findViewById(R.id.editTextTo2);
-        toDate3 = l().findViewById(R.id.editTextTo3);
-        toDate4 = l().findViewById(R.id.editTextTo4);
-        toDate5 = l().findViewById(R.id.editTextTo5);
+        toDate1 = getActivity().findViewById(R.id.editTextTo1);
+        toDate2 = getActivity().findViewById(R.id.editTextTo2);
+        toDate3 = getActivity().findViewById(R.id.editTextTo3);
+        toDate4 = getActivity().findViewById(R.id.editTextTo4);
+        toDate5 = getActivity().findViewById(R.id.editTextTo5);
 
-        noWorkCheckBox = l().findViewById(R.id.checkboxDontHaveAnyWork);
+        noWorkCheckBox = getActivity().findViewById(R.id.checkboxDontHaveAnyWork);
 
-        entryLayout1 = l().findViewById(R.id.linearWorkAndExperiance1);
-        entryLayout2 = l().findViewById(R.id.linearWorkAndExperiance2);
-        entryLayout3 = l().findViewById(R.id.linearWorkAndExperiance3);
-        entryLayout4 = l().findViewById(R.id.linearWorkAndExperiance4);
-        entryLayout5 = l().findViewById(R.id.linearWorkAndExperiance5);
+        entryLayout1 = getActivity().findViewById(R.id.linearWorkAndExperiance1);
+        entryLayout2 = getActivity().findViewById(R.id.linearWorkAndExperiance2);
+        entryLayout3 = getActivity().findViewById(R.id.linearWorkAndExperiance3);
+        entryLayout4 = getActivity().findViewById(R.id.linearWorkAndExperiance4);
+        entryLayout5 = getActivity().findViewById(R.id.linearWorkAndExperiance5);
 
-        deleteImage2 = l().findViewById(R.id.imageViewDeleteWorkAndExperianceText2);
-        deleteImage3 = l().findViewById(R.id.imageViewDeleteWorkAndExperianceText3);
-        deleteImage4 = l().findViewById(R.id.imageViewDeleteWorkAndExperianceText4);
-        deleteImage5 = l().findViewById(R.id.imageViewDeleteWorkAndExperianceText5);
+        deleteImage2 = getActivity().findViewById(R.id.imageViewDeleteWorkAndExperianceText2);
+        deleteImage3 = getActivity().findViewById(R.id.imageViewDeleteWorkAndExperianceText3);
+        deleteImage4 = getActivity().findViewById(R.id.imageViewDeleteWorkAndExperianceText4);
+        deleteImage5 = getActivity().findViewById(R.id.imageViewDeleteWorkAndExperianceText5);
 
-        employer1 = l().findViewById(R.id.editTextAt1);
-        employer2 = l().findViewById(R.id.editTextAt2);
-        employer3 = l().findViewById(R.id.editTextAt3);
-        employer4 = l().findViewById(R.id.editTextAt4);
-        employer5 = l().findViewById(R.id.editTextAt5);
+        employer1 = getActivity().findViewById(R.id.editTextAt1);
+        employer2 = getActivity().findViewById(R.id.editTextAt2);
+        employer3 = getActivity().findViewById(R.id.editTextAt3);
+        employer4 = getActivity().findViewById(R.id.editTextAt4);
+        employer5 = getActivity().findViewById(R.id.editTextAt5);
 
-        rootLayout = l().findViewById(R.id.linearRoot);
-        scrollView = l().findViewById(R.id.scrollView);
+        rootLayout = getActivity().findViewById(R.id.linearRoot);
+        scrollView = getActivity().findViewById(R.id.scrollView);
     }
 
     /**
      * Load old saved work experiences from database if available.
      */
     private void loadEntries() {
-        CvDatabaseHelper storage = new CvDatabaseHelper(k());
+        CvDatabaseHelper storage = new CvDatabaseHelper(getContext());
         // Entries are loaded only when the arguments carry "refId"; otherwise the form keeps its
         // layout defaults.
-        if (j() != null && j().containsKey("refId")) {
-            String id = j().getString("refId");
+        if (getArguments() != null && getArguments().containsKey("refId")) {
+            String id = getArguments().getString("refId");
             ArrayList<Experience> exList = storage.loadWorkExperiences(id);
 
             // Saved items fill slots in list order; with 2 items, entries 1 and 2 are shown and
             // filled, and anything past the fifth item is ignored.
             if (exList.size() > 0) {
                 entryLayout1.setVisibility(View.VISIBLE);
-                employer1.setText(exList.get(0).getJobTitle());
-                position1.setText(exList.get(0).getCompany());
+                position1.setText(exList.get(0).getJobTitle());
+                employer1.setText(exList.get(0).getCompany());
                 fromDate1.setText(exList.get(0).getStartDate());
                 toDate1.setText(exList.get(0).getEndDate());
             }
             if (exList.size() > 1) {
                 entryLayout2.setVisibility(View.VISIBLE);
-                employer2.setText(exList.get(1).getJobTitle());
-                position2.setText(exList.get(1).getCompany());
+                position2.setText(exList.get(1).getJobTitle());
+                employer2.setText(exList.get(1).getCompany());
                 fromDate2.setText(exList.get(1).getStartDate());
                 toDate2.setText(exList.get(1).getEndDate());
             }
             if (exList.size() > 2) {
                 entryLayout3.setVisibility(View.VISIBLE);
-                employer3.setText(exList.get(2).getJobTitle());
-                position3.setText(exList.get(2).getCompany());
+                position3.setText(exList.get(2).getJobTitle());
+                employer3.setText(exList.get(2).getCompany());
                 fromDate3.setText(exList.get(2).getStartDate());
                 toDate3.setText(exList.get(2).getEndDate());
             }
             if (exList.size() > 3) {
                 entryLayout4.setVisibility(View.VISIBLE);
-                employer4.setText(exList.get(3).getJobTitle());
-                position4.setText(exList.get(3).getCompany());
+                position4.setText(exList.get(3).getJobTitle());
+                employer4.setText(exList.get(3).getCompany());
                 fromDate4.setText(exList.get(3).getStartDate());
                 toDate4.setText(exList.get(3).getEndDate());
             }
             if (exList.size() > 4) {
                 entryLayout5.setVisibility(View.VISIBLE);
-                employer5.setText(exList.get(4).getJobTitle());
-                position5.setText(exList.get(4).getCompany());
+                position5.setText(exList.get(4).getJobTitle());
+                employer5.setText(exList.get(4).getCompany());
                 fromDate5.setText(exList.get(4).getStartDate());
                 toDate5.setText(exList.get(4).getEndDate());
             }
@@ -242,7 +242,7 @@ public class WorkExperienceFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // This runs on every touch event, so error marks can appear while the user is only
                 // scrolling.
-                CreateCvActivity.pageValidationListener.onPageValidated(Boolean.valueOf(validateForm()));
+                CreateCvActivity.viewPager.setPagingEnabled(validateForm());
                 // Returning false leaves the event unconsumed so the ScrollView still scrolls.
                 return false;
             }
@@ -251,15 +251,15 @@ public class WorkExperienceFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_work_experince_info, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setRetainInstance(true);
+        context = getContext();
         // Views are bound before listeners are attached because listener setup dereferences these
         // fields.
         bindViews();
@@ -281,7 +281,7 @@ public class WorkExperienceFragment extends BaseFragment {
                 // "1" selects the start-date field; any other value is treated as the end date.
                 if (index.equalsIgnoreCase("1")) {
                     // User clicked start date
-                    intent = new Intent(k(), MyDatePickerDialog.class);
+                    intent = new Intent(getContext(), MyDatePickerDialog.class);
                     // The target view is held in a static field, so opening another picker before
                     // this one returns redirects it to the newer field.
                     MyDatePickerDialog.dateField = fromView;
@@ -294,18 +294,18 @@ public class WorkExperienceFragment extends BaseFragment {
                     // User clicked end date
                     if (fromView.getText().toString().equalsIgnoreCase("")) {
                         // Start date is required first
-                        fromView.setError(m().getString(R.string.must_be_first_enter));
+                        fromView.setError(getResources().getString(R.string.must_be_first_enter));
                         fromView.requestFocus();
                         return;
                     }
-                    intent = new Intent(k(), MyDatePickerDialog.class);
+                    intent = new Intent(getContext(), MyDatePickerDialog.class);
                     MyDatePickerDialog.dateField = toView;
                     intent.putExtra("fromFragment", "WorkExpiriance");
                     intent.putExtra("type", "toDate");
                     intent.putExtra("fromDate", fromView.getText().toString());
                 }
 
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -325,28 +325,28 @@ public class WorkExperienceFragment extends BaseFragment {
             // Fields are checked in a fixed order and only the first empty one gets an error per
             // call.
             if (employer.equalsIgnoreCase("")) {
-                employerField.setError(m().getString(R.string.required));
+                employerField.setError(getResources().getString(R.string.required));
                 employerField.requestFocus();
                 return false;
             }
             if (position.equalsIgnoreCase("")) {
-                positionField.setError(m().getString(R.string.required));
+                positionField.setError(getResources().getString(R.string.required));
                 positionField.requestFocus();
                 return false;
             }
             if (fromDate.equalsIgnoreCase("")) {
-                fromDateField.setError(m().getString(R.string.required));
+                fromDateField.setError(getResources().getString(R.string.required));
                 fromDateField.getParent().requestChildFocus(fromDateField,fromDateField);
                 return false;
             }
             if (toDate.equalsIgnoreCase("")) {
-                toDateField.setError(m().getString(R.string.required));
-                toDateField.getParent().requestChildFocus(toDateField,fromDateField);
+                toDateField.setError(getResources().getString(R.string.required));
+                toDateField.getParent().requestChildFocus(toDateField,toDateField);
                 return false;
             }
 
             // Add experience entry
-            CreateCvActivity.workExperienceItems.add(new Experience(employer, position, fromDate, toDate));
+            CreateCvActivity.workExperienceItems.add(new Experience(position, employer, fromDate, toDate));
             return true;
         }
         return true;

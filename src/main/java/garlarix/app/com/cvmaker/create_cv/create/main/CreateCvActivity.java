@@ -11,13 +11,13 @@ import garlarix.app.com.cvmaker.create_cv.create.fragments.SkillsFragment;
 import garlarix.app.com.cvmaker.create_cv.create.fragments.WorkExperienceFragment;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
 import garlarix.app.com.cvmaker.create_cv.form.model.Education;
-import garlarix.app.com.cvmaker.create_cv.form.list.model.Interest;
-import garlarix.app.com.cvmaker.create_cv.form.list.model.Objective;
+import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
-import garlarix.app.com.cvmaker.create_cv.form.list.model.Qualification;
+import garlarix.app.com.cvmaker.create_cv.form.model.Language;
 import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
-import garlarix.app.com.cvmaker.create_cv.form.list.model.WorkExperience;
+import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
 import garlarix.app.com.cvmaker.public_package.base.BaseActivity;
 import garlarix.app.com.cvmaker.public_package.public_package.MyApplication;
 import garlarix.app.com.cvmaker.public_package.view.CustomViewPager;
@@ -27,9 +27,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -69,13 +69,13 @@ public class CreateCvActivity extends BaseActivity {
      * so each new activity starts with a fresh PersonalInfo and empty lists.
      */
     public static PersonalInfo personalInfo;
-    public static ArrayList<Education> educationItems;
-    public static ArrayList<Qualification> qualificationItems;
-    public static ArrayList<Skill> skillItems;
-    public static ArrayList<Objective> objectiveItems;
-    public static ArrayList<Interest> interestItems;
-    public static ArrayList<Reference> referenceItems;
-    public static ArrayList<WorkExperience> workExperienceItems;
+    public static ArrayList<Language> educationItems;
+    public static ArrayList<Reference> qualificationItems;
+    public static ArrayList<Certificate> skillItems;
+    public static ArrayList<Hobby> objectiveItems;
+    public static ArrayList<Skill> interestItems;
+    public static ArrayList<Education> referenceItems;
+    public static ArrayList<Experience> workExperienceItems;
 
     /**
      * One-shot flag. When it is set, the next onResume clears it and finishes this activity.
@@ -99,9 +99,9 @@ public class CreateCvActivity extends BaseActivity {
      * only through the pager.
      */
     private void setupPageListener(){
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -109,7 +109,7 @@ public class CreateCvActivity extends BaseActivity {
             // position i in setupFragments; any index outside 0-7 keeps the personal-info default
             // set just below.
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 String pageTitle = getResources().getString(R.string.personal_info);
                 switch (i){
                     case 0:
@@ -143,7 +143,7 @@ public class CreateCvActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -166,7 +166,7 @@ public class CreateCvActivity extends BaseActivity {
      * and toolbar from bindViews.
      */
     private void setupFragments() {
-        pagerAdapter = new CvPagerAdapter(n());
+        pagerAdapter = new CvPagerAdapter(getSupportFragmentManager());
         PersonalInfoFragment PersonalFragment = new PersonalInfoFragment();
         EducationFragment EducationFragment = new EducationFragment();
         QualificationInfoFragment QualFragment = new QualificationInfoFragment();
@@ -176,7 +176,7 @@ public class CreateCvActivity extends BaseActivity {
         ObjectiveFragment ObjectiveFragment = new ObjectiveFragment();
         ReferencesFragment ReferencesFragment = new ReferencesFragment();
 
-        // When the activity is opened with a serialized CvData under "cv", every page's c()
+        // When the activity is opened with a serialized CvData under "cv", every page's setArguments()
         // receives the same Bundle, holding the title as "refId" and the subtitle as "fileName".
         // Otherwise no page gets a bundle.
         if (this.getIntent().hasExtra("cv")) {
@@ -186,14 +186,14 @@ public class CreateCvActivity extends BaseActivity {
             b.putString("refId", cv.getTitle());
             b.putString("fileName", cv.getSubtitle());
 
-            PersonalFragment.c(b);
-            EducationFragment.c(b);
-            QualFragment.c(b);
-            WorkFrgment.c(b);
-            SkilllFragment.c(b);
-            InterestFragment.c(b);
-            ObjectiveFragment.c(b);
-            ReferencesFragment.c(b);
+            PersonalFragment.setArguments(b);
+            EducationFragment.setArguments(b);
+            QualFragment.setArguments(b);
+            WorkFrgment.setArguments(b);
+            SkilllFragment.setArguments(b);
+            InterestFragment.setArguments(b);
+            ObjectiveFragment.setArguments(b);
+            ReferencesFragment.setArguments(b);
         }
 
         // These calls fix the page indices 0-7 that the title switch and the icon lines rely on.
@@ -211,20 +211,20 @@ public class CreateCvActivity extends BaseActivity {
 
         // These lines come after setupWithViewPager and use the same 0-7 indices as the
         // addFragment calls above.
-        tabLayout.a(0).c(R.drawable.personal_info_icon);
-        tabLayout.a(1).c(R.drawable.education_icon);
-        tabLayout.a(2).c(R.drawable.qualification_icon);
-        tabLayout.a(3).c(R.drawable.work_experiance_icon);
-        tabLayout.a(4).c(R.drawable.skills_icon);
-        tabLayout.a(5).c(R.drawable.interest_icon);
-        tabLayout.a(6).c(R.drawable.objective_icon);
-        tabLayout.a(7).c(R.drawable.referances_icon);
+        tabLayout.getTabAt(0).setIcon(R.drawable.personal_info_icon);
+        tabLayout.getTabAt(1).setIcon(R.drawable.education_icon);
+        tabLayout.getTabAt(2).setIcon(R.drawable.qualification_icon);
+        tabLayout.getTabAt(3).setIcon(R.drawable.work_experiance_icon);
+        tabLayout.getTabAt(4).setIcon(R.drawable.skills_icon);
+        tabLayout.getTabAt(5).setIcon(R.drawable.interest_icon);
+        tabLayout.getTabAt(6).setIcon(R.drawable.objective_icon);
+        tabLayout.getTabAt(7).setIcon(R.drawable.referances_icon);
 
-        a(toolbar);
-        o().a(true);
-        o().c(true);
-        o().a(getResources().getDrawable(R.drawable.back_icon));
-        o().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.back_icon));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
     }
@@ -300,34 +300,34 @@ public class CreateCvActivity extends BaseActivity {
      * Pages and titles are kept in two lists filled together by addFragment, so index i in both
      * lists refers to the same page.
      */
-    class CvPagerAdapter extends u {
-        private final List<l> fragments = new ArrayList<>();
+    class CvPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public CvPagerAdapter(q fm) {
+        public CvPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             // There is no range check. A position outside 0 to size-1 makes List.get throw
             // IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
-        public void addFragment(l fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -275,7 +275,7 @@ public class CvFormsActivity extends BaseActivity {
                 // other language.
                 if(languageSettings.getLanguage().equalsIgnoreCase("Arabic")) position = Gravity.RIGHT;
                 else position = Gravity.LEFT;
-                drawerLayout.e(position);
+                drawerLayout.openDrawer(position);
             }
         });
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -461,10 +461,10 @@ public class CvFormsActivity extends BaseActivity {
         // below, which would otherwise return null.
         setSupportActionBar(toolbar);
         setupDrawer();
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.back_icon));
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.back_icon));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // A scale of -1 mirrors the drawer button horizontally for Arabic. The else branch
         // restores normal orientation.
         if (languageSettings.getLanguage().equalsIgnoreCase("Arabic")) profileImage.setScaleX(-1);
@@ -486,11 +486,11 @@ public class CvFormsActivity extends BaseActivity {
         setupObjectives();
         setupReferences();
         // setup data
-        String name = cvModel.getPersonalInfo().getName();
+        String name = cvModel.getPersonalInfo().getFullName();
         String email = cvModel.getPersonalInfo().getEmail();
         String phone = cvModel.getPersonalInfo().getPhone();
         String address = cvModel.getPersonalInfo().getAddress();
-        String birthday = cvModel.getPersonalInfo().getBirthday();
+        String birthday = cvModel.getPersonalInfo().getBirthDate();
         String gender = cvModel.getPersonalInfo().getGender();
         // An empty image string means there is no photo. The photo views in forms 1 to 3 are
         // hidden, and so are the image container and the spacer before the name in form 4, so no
@@ -567,7 +567,7 @@ public class CvFormsActivity extends BaseActivity {
     {
         // The four ListViews share a single adapter, so they all read from the same education list
         // in cvModel.
-        EducationAdapter educationAdapter = new EducationAdapter(getApplicationContext(),R.layout.education_row_item_layout, cvModel.getEducation());
+        EducationAdapter educationAdapter = new EducationAdapter(getApplicationContext(),R.layout.education_row_item_layout, cvModel.getLanguages());
         if(educationAdapter.getCount() != 0) {
             educationListForm1.setAdapter(educationAdapter);
             educationListForm2.setAdapter(educationAdapter);
@@ -609,11 +609,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getQualifications().
+     * Same scheme as setupEducation, using cvModel.getReferences().
      */
     private void setupQualification()
     {
-        QualificationAdapter qualificationAdapter = new QualificationAdapter(getApplicationContext(), R.layout.qualification_row_item_layout, cvModel.getQualifications());
+        QualificationAdapter qualificationAdapter = new QualificationAdapter(getApplicationContext(), R.layout.qualification_row_item_layout, cvModel.getReferences());
         if(qualificationAdapter.getCount() != 0) {
             qualificationListForm1.setAdapter(qualificationAdapter);
             qualificationListForm2.setAdapter(qualificationAdapter);
@@ -648,11 +648,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getWorkExperience().
+     * Same scheme as setupEducation, using cvModel.getExperiences().
      */
     private void setupWork()
     {
-        WorkExperienceAdapter workAdapter = new WorkExperienceAdapter(getApplicationContext(),R.layout.work_experiance_row_item_layout,cvModel.getWorkExperience());
+        WorkExperienceAdapter workAdapter = new WorkExperienceAdapter(getApplicationContext(),R.layout.work_experiance_row_item_layout,cvModel.getExperiences());
         if(workAdapter.getCount() != 0) {
             workListForm1.setAdapter(workAdapter);
             workListForm2.setAdapter(workAdapter);
@@ -687,11 +687,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getSkills().
+     * Same scheme as setupEducation, using cvModel.getCertificates().
      */
     private void setupSkills()
     {
-        SkillsAdapter skillsAdapter = new SkillsAdapter(getApplicationContext(),R.layout.skills_row_item_layout, cvModel.getSkills());
+        SkillsAdapter skillsAdapter = new SkillsAdapter(getApplicationContext(),R.layout.skills_row_item_layout, cvModel.getCertificates());
         if(skillsAdapter.getCount() != 0) {
             skillsListForm1.setAdapter(skillsAdapter);
             skillsListForm2.setAdapter(skillsAdapter);
@@ -726,11 +726,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getInterests().
+     * Same scheme as setupEducation, using cvModel.getHobbies().
      */
     private void setupInterests()
     {
-        InterestAdapter interestAdapter = new InterestAdapter(getApplicationContext(),R.layout.interest_row_item_layout, cvModel.getInterests());
+        InterestAdapter interestAdapter = new InterestAdapter(getApplicationContext(),R.layout.interest_row_item_layout, cvModel.getHobbies());
         if(interestAdapter.getCount() != 0) {
             interestListForm1.setAdapter(interestAdapter);
             interestListForm2.setAdapter(interestAdapter);
@@ -765,11 +765,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getObjectives().
+     * Same scheme as setupEducation, using cvModel.getProjects().
      */
     private void setupObjectives()
     {
-        ObjectiveAdapter objectiveAdapter = new ObjectiveAdapter(getApplicationContext(),R.layout.objective_row_item_layout, cvModel.getObjectives());
+        ObjectiveAdapter objectiveAdapter = new ObjectiveAdapter(getApplicationContext(),R.layout.objective_row_item_layout, cvModel.getProjects());
         if(objectiveAdapter.getCount() != 0) {
             objectiveListForm1.setAdapter(objectiveAdapter);
             objectiveListForm2.setAdapter(objectiveAdapter);
@@ -805,8 +805,8 @@ public class CvFormsActivity extends BaseActivity {
     // REFERANCES
     private void setupReferences()
     {
-        // Same scheme as setupEducation, using cvModel.getReferences().
-        ReferencesAdapter referencesAdapter = new ReferencesAdapter(getApplicationContext(),R.layout.references_row_item_layout, cvModel.getReferences());
+        // Same scheme as setupEducation, using cvModel.getEducations().
+        ReferencesAdapter referencesAdapter = new ReferencesAdapter(getApplicationContext(),R.layout.references_row_item_layout, cvModel.getEducations());
         if(referencesAdapter.getCount() != 0) {
             referenceListForm1.setAdapter(referencesAdapter);
             referenceListForm2.setAdapter(referencesAdapter);
@@ -917,7 +917,7 @@ public class CvFormsActivity extends BaseActivity {
         // Positions 0..3 show forms 1..4 and hide the other three. Any other position leaves
         // visibility unchanged, though the adapter's selected index is still set.
         formMenuAdapter.setSelectedIndex(position);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         if (position == 0)
         {
             form1Layout.setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class CvFormsActivity extends BaseActivity {
     {
         drawerLayout = (DrawerLayout) findViewById(R.id.cvFormSlideDrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Brings the toggle's indicator in line with the drawer's current open or closed state.
         drawerToggle.syncState();
         formItems = new ArrayList<>();

@@ -52,7 +52,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
 
 
         shimmer = new Shimmer();
-        shimmer.a(2000L);
+        shimmer.setDuration(2000L);
 
         // Only the selected row shows the marker image and shimmers
         if (selectedIndex == position) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class CvData implements Serializable {
-    int templateId;
+    int templateId, id;
     String title = "", subtitle = "", summary = "", photoPath = "", fileName = "";
     boolean complete = false;
 
@@ -127,6 +127,10 @@ public class CvData implements Serializable {
 
     public PersonalInfo getPersonalInfo() {
         return personalInfo;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
 

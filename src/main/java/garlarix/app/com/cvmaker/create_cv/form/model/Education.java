@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class Education implements Serializable {
     private String school = "", degree = "";
-    String description = "";
-    int year = 0;
+    String description = "", refId = "";
+    int year = 0, id = 0;
 
     public Education() {
 
@@ -36,4 +36,11 @@ public class Education implements Serializable {
         this.degree = degree;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
+    }
 }

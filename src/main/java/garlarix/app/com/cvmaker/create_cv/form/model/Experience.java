@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class Experience implements Serializable {
     private String jobTitle = "", company = "", startDate = "", endDate = "";
-    String description = "";
-    int years = 0;
+    String description = "", refId = "";
+    int years = 0, id = 0;
 
     public Experience() {
 
@@ -58,4 +58,11 @@ public class Experience implements Serializable {
         this.endDate = endDate;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
+    }
 }

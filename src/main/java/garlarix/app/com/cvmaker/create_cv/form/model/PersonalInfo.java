@@ -3,9 +3,9 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 import java.io.Serializable;
 
 public class PersonalInfo implements Serializable {
-    private String fullName = "", address = "", phone = "", email = "", birthDate = "", objective = "", website = "";
-    String description = "";
-    int age = 0;
+    private String fullName = "", address = "", phone = "", email = "", birthDate = "", objective = "", website = "", image = "", gender = "";
+    String description = "", refId = "";
+    int age = 0, id = 0;
 
     public PersonalInfo() {
 
@@ -73,5 +73,29 @@ public class PersonalInfo implements Serializable {
 
     public void setObjective(String objective) {
         this.objective = objective;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
     }
 }

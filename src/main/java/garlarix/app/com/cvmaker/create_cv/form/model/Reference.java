@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class Reference implements Serializable {
     private String name = "";
-    String description = "";
-    int years = 0;
+    String description = "", refId = "";
+    int years = 0, id = 0;
 
     public Reference() {
 
@@ -29,5 +29,13 @@ public class Reference implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRefId(String refId) {
+        this.refId = refId;
     }
 }
