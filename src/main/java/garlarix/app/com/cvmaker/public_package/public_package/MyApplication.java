@@ -117,12 +117,15 @@ public class MyApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A system configuration change replaces the locale set earlier, so the saved language is
-        // applied again. Any saved value other than "Arabic" maps to en_US here.
+        // applied again. Any saved value other than "Arabic" or "Turkish" maps to en_US here.
         String lang = preferences.getLanguage();
         String local_lang;
         switch (lang) {
             case "Arabic":
                 local_lang = "ar";
+                break;
+            case "Turkish":
+                local_lang = "tr";
                 break;
             default:
                 local_lang = "en_US";
