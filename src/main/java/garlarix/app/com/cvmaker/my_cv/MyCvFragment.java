@@ -241,6 +241,7 @@ public class MyCvFragment extends BaseFragment {
                                 cvItems.get(position).getSubtitle());
                         cvItems.remove(position);
                         cvAdapter.notifyDataSetChanged();
+                        emptyView.setVisibility(cvItems.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
