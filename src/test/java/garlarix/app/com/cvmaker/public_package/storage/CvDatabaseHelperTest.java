@@ -1,0 +1,130 @@
+package garlarix.app.com.cvmaker.public_package.storage;
+
+import android.database.Cursor;
+import android.os.Environment;
+
+import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
+import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
+import garlarix.app.com.cvmaker.create_cv.form.model.Education;
+import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
+import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
+import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
+import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The database save, load and delete that export, edit and the CV list rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CvDatabaseHelperTest {
+    private final CvDatabaseHelper db = new CvDatabaseHelper(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void savesEachSectionToItsTableAndLoadsItBackInEnteredOrder() throws Exception {
+        db.saveCvRecord(cv("100", "MyCv"));
+        assertEquals(Arrays.asList("BSc", "MSc"), rows("Education", "description", "100"));
+        assertEquals(Arrays.asList("Q1", "Q2"), rows("Qualification", "description", "100"));
+        assertEquals(Arrays.asList("Engineer,Acme,2019-1-1,2020-1-1", "Lead,Beta,2020-1-2,2021-1-1"),
+                rows("WorkExperiance", "position || ',' || at || ',' || fromDate || ',' || toDate", "100"));
+        assertEquals(Arrays.asList("Java", "SQL"), rows("Skills", "description", "100"));
+        assertEquals(Arrays.asList("Chess", "Music"), rows("Interest", "description", "100"));
+        assertEquals(Arrays.asList("Grow", "Lead"), rows("Objective", "description", "100"));
+        assertEquals(Arrays.asList("Dr A", "Dr B"), rows("Referance", "description", "100"));
+        assertEquals(Arrays.asList("Ann,a@b.org,female,555,img,Main St,1990-1-1"),
+                rows("PersonalInfo", "name || ',' || email || ',' || gender || ',' || phone || ',' || image || ',' || address || ',' || birthday", "100"));
+
+        assertEquals("BSc", db.loadEducation("100").get(0).getName());
+        assertEquals("Q1", db.loadQualifications("100").get(0).getName());
+        Experience first = db.loadWorkExperiences("100").get(0);
+        assertEquals(Arrays.asList("Engineer", "Acme", "2019-1-1", "2020-1-1"),
+                Arrays.asList(first.getJobTitle(), first.getCompany(), first.getStartDate(), first.getEndDate()));
+        assertEquals("Java", db.loadSkills("100").get(0).getName());
+        assertEquals("Chess", db.loadInterests("100").get(0).getName());
+        assertEquals("Grow", db.loadObjectives("100").get(0).getName());
+        assertEquals("Dr A", db.loadReferences("100").get(0).getDegree());
+        PersonalInfo info = db.loadPersonalInfo("100");
+        assertEquals(Arrays.asList("Ann", "a@b.org", "female", "555", "img", "Main St", "1990-1-1"), Arrays.asList(info.getFullName(),
+                info.getEmail(), info.getGender(), info.getPhone(), info.getImage(), info.getAddress(), info.getBirthDate()));
+
+        assertTrue(pdf("100", "MyCv").createNewFile());
+        CvData record = db.loadCvRecords().get(0);
+        assertEquals(Arrays.asList("100", "MyCv", "3", "English", true), Arrays.asList(record.getTitle(), record.getSubtitle(),
+                record.getPhotoPath(), record.getFileName(), record.isComplete()));
+    }
+
+    @Test
+    public void deleteRemovesTheRecordItsRowsAndPdfAndTheListDropsRecordsWithoutPdf() throws Exception {
+        db.saveCvRecord(cv("100", "Old"));
+        db.saveCvRecord(cv("200", "Other"));
+        assertTrue(pdf("100", "Old").createNewFile());
+        assertTrue(pdf("200", "Other").createNewFile());
+        db.deleteCvRecord("100", "Old");
+        assertFalse(pdf("100", "Old").exists());
+        for (String table : new String[]{"CVMaker", "PersonalInfo", "Education", "Qualification", "WorkExperiance", "Skills",
+                "Interest", "Objective", "Referance"}) {
+            assertEquals(table, 0, rows(table, "ref_id", "100").size());
+            assertFalse(table, rows(table, "ref_id", "200").isEmpty());
+        }
+        assertEquals("Other", db.loadCvRecords().get(0).getSubtitle());
+
+        assertTrue(pdf("200", "Other").delete());
+        assertEquals(0, db.loadCvRecords().size());
+        assertEquals(0, db.countCvRecords());
+        assertEquals(0, db.loadEducation("200").size());
+    }
+
+    private static CvData cv(String title, String fileName) {
+        PersonalInfo info = new PersonalInfo();
+        info.setFullName("Ann");
+        info.setEmail("a@b.org");
+        info.setGender("female");
+        info.setPhone("555");
+        info.setImage("img");
+        info.setAddress("Main St");
+        info.setBirthDate("1990-1-1");
+        CvData cv = new CvData();
+        cv.setTitle(title);
+        cv.setSubtitle(fileName);
+        cv.setPhotoPath("3");
+        cv.setFileName("English");
+        cv.setComplete(true);
+        cv.setPersonalInfo(info);
+        cv.setLanguages(new ArrayList<>(Arrays.asList(new Language("BSc"), new Language("MSc"))));
+        cv.setReferences(new ArrayList<>(Arrays.asList(new Reference("Q1"), new Reference("Q2"))));
+        cv.setExperiences(new ArrayList<>(Arrays.asList(new Experience("Engineer", "Acme", "2019-1-1", "2020-1-1"),
+                new Experience("Lead", "Beta", "2020-1-2", "2021-1-1"))));
+        cv.setCertificates(new ArrayList<>(Arrays.asList(new Certificate("Java"), new Certificate("SQL"))));
+        cv.setHobbies(new ArrayList<>(Arrays.asList(new Skill("Chess"), new Skill("Music"))));
+        cv.setProjects(new ArrayList<>(Arrays.asList(new Hobby("Grow"), new Hobby("Lead"))));
+        cv.setEducations(new ArrayList<>(Arrays.asList(new Education("Dr A"), new Education("Dr B"))));
+        return cv;
+    }
+
+    private static File pdf(String title, String fileName) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "CVMaker");
+        dir.mkdir();
+        return new File(dir, title + "_" + fileName + ".pdf");
+    }
+
+    /** The column (an SQL expression) of each row a table holds for one CV, in saved order. */
+    private List<String> rows(String table, String column, String ref) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT " + column + " FROM " + table + " WHERE ref_id = ? ORDER BY id", new String[]{ref})) {
+            while (cursor.moveToNext()) rows.add(cursor.getString(0));
+        }
+        return rows;
+    }
+}
