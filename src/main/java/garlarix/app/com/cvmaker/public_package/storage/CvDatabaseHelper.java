@@ -190,9 +190,9 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Language> loadEducation(String ref) {
         ArrayList<Language> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        // Rows come back in the order they were saved, by id ascending. A ref with no rows
+        // Newest rows come first because they are ordered by id descending. A ref with no rows
         // gives an empty list. The other list loaders order their rows the same way.
-        Cursor res = db.rawQuery("SELECT * FROM Education WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Education WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Language education = new Language();
@@ -219,7 +219,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Skill> loadInterests(String ref) {
         ArrayList<Skill> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM Interest WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Interest WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Skill interest = new Skill();
@@ -246,7 +246,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Hobby> loadObjectives(String ref) {
         ArrayList<Hobby> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM Objective WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Objective WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Hobby objective = new Hobby();
@@ -273,7 +273,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Reference> loadQualifications(String ref) {
         ArrayList<Reference> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM Qualification WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Qualification WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Reference qualification = new Reference();
@@ -300,7 +300,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Education> loadReferences(String ref) {
         ArrayList<Education> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM Referance WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Referance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Education reference = new Education();
@@ -327,7 +327,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Certificate> loadSkills(String ref) {
         ArrayList<Certificate> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM Skills WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(ref)});
+        Cursor res = db.rawQuery("SELECT * FROM Skills WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 Certificate skill = new Certificate();
@@ -363,7 +363,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Experience> loadWorkExperiences(String arg) {
         ArrayList<Experience> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id", new String[]{String.valueOf(arg)});
+        Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(arg)});
         if (res.moveToFirst()) {
             do {
                 Experience workExperience = new Experience();

@@ -80,15 +80,19 @@ public class EditTest {
         assertNotNull(((ImageView) edit.findViewById(R.id.imageViewUser)).getDrawable());
         for (int page = 0; page < PAGES.length; page++) {
             View shown = ((FragmentPagerAdapter) CreateCvActivity.viewPager.getAdapter()).getItem(page).getView();
-            assertEquals(Arrays.asList(PAGES[page]).subList(1, PAGES[page].length), fields(shown));
+            assertEquals(page == 0 ? Arrays.asList(PAGES[page]).subList(1, PAGES[page].length)
+                    : newestFirst(PAGES[page], 1, page == 3 ? 4 : 1), fields(shown));
             CvFlow.find(edit, PAGES[page][0]).performClick();
             CvFlow.idle();
         }
 
         CvFormsActivity update = Robolectric.buildActivity(CvFormsActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("Update", ((TextView) update.findViewById(R.id.buttonPrint)).getText().toString());
-        for (String[] section : CvFlow.PREVIEW)
-            assertEquals(Arrays.asList(section).subList(1, section.length), CvFlow.texts(CvFlow.find(update, "linear" + section[0] + "InfoForm1")));
+        for (String[] section : CvFlow.PREVIEW) {
+            List<String> shown = new ArrayList<>(Arrays.asList(section[1]));
+            shown.addAll(newestFirst(section, 2, section[0].equals("WorkExperiance") ? 8 : 1));
+            assertEquals(shown, CvFlow.texts(CvFlow.find(update, "linear" + section[0] + "InfoForm1")));
+        }
         update.findViewById(R.id.buttonPrint).performClick();
         FileNameDialog dialog = CvFlow.dialog(update);
         assertEquals("MyCv", ((EditText) dialog.findViewById(R.id.editTextFileName)).getText().toString());
@@ -106,6 +110,13 @@ public class EditTest {
         for (Experience experience : db.loadWorkExperiences(updated.getTitle())) positions.add(experience.getJobTitle());
         assertEquals(Arrays.asList("Engineer", "Lead"), positions);
         assertEquals("CV Updated", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    /** The section loaders give the newest row first: row's entries from index from, size items each, in reverse. */
+    private static List<String> newestFirst(String[] row, int from, int size) {
+        List<String> texts = new ArrayList<>();
+        for (int end = row.length; end - size >= from; end -= size) texts.addAll(Arrays.asList(row).subList(end - size, end));
+        return texts;
     }
 
     /** The texts in the shown input fields under the view, in order. */

@@ -33,7 +33,7 @@ public class CvDatabaseHelperTest {
     private final CvDatabaseHelper db = new CvDatabaseHelper(RuntimeEnvironment.getApplication());
 
     @Test
-    public void savesEachSectionToItsTableAndLoadsItBackInEnteredOrder() throws Exception {
+    public void savesEachSectionToItsTableAndLoadsItBackNewestFirst() throws Exception {
         db.saveCvRecord(cv("100", "MyCv"));
         assertEquals(Arrays.asList("BSc", "MSc"), rows("Education", "description", "100"));
         assertEquals(Arrays.asList("Q1", "Q2"), rows("Qualification", "description", "100"));
@@ -46,15 +46,15 @@ public class CvDatabaseHelperTest {
         assertEquals(Arrays.asList("Ann,a@b.org,female,555,img,Main St,1990-1-1"),
                 rows("PersonalInfo", "name || ',' || email || ',' || gender || ',' || phone || ',' || image || ',' || address || ',' || birthday", "100"));
 
-        assertEquals("BSc", db.loadEducation("100").get(0).getName());
-        assertEquals("Q1", db.loadQualifications("100").get(0).getName());
-        Experience first = db.loadWorkExperiences("100").get(0);
+        assertEquals("MSc", db.loadEducation("100").get(0).getName());
+        assertEquals("Q2", db.loadQualifications("100").get(0).getName());
+        Experience first = db.loadWorkExperiences("100").get(1);
         assertEquals(Arrays.asList("Engineer", "Acme", "2019-1-1", "2020-1-1"),
                 Arrays.asList(first.getJobTitle(), first.getCompany(), first.getStartDate(), first.getEndDate()));
-        assertEquals("Java", db.loadSkills("100").get(0).getName());
-        assertEquals("Chess", db.loadInterests("100").get(0).getName());
-        assertEquals("Grow", db.loadObjectives("100").get(0).getName());
-        assertEquals("Dr A", db.loadReferences("100").get(0).getDegree());
+        assertEquals("SQL", db.loadSkills("100").get(0).getName());
+        assertEquals("Music", db.loadInterests("100").get(0).getName());
+        assertEquals("Lead", db.loadObjectives("100").get(0).getName());
+        assertEquals("Dr B", db.loadReferences("100").get(0).getDegree());
         PersonalInfo info = db.loadPersonalInfo("100");
         assertEquals(Arrays.asList("Ann", "a@b.org", "female", "555", "img", "Main St", "1990-1-1"), Arrays.asList(info.getFullName(),
                 info.getEmail(), info.getGender(), info.getPhone(), info.getImage(), info.getAddress(), info.getBirthDate()));
