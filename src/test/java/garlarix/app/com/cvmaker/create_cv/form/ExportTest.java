@@ -88,7 +88,7 @@ public class ExportTest {
         CvData saved = records.get(0);
         assertEquals(Arrays.asList(millis, "MyCv", "2", true),
                 Arrays.asList(saved.getTitle(), saved.getSubtitle(), saved.getPhotoPath(), saved.isComplete()));
-        assertEquals("Engineer", db.loadWorkExperiences(millis).get(0).getJobTitle());
+        assertEquals("Engineer", db.loadWorkExperiences(millis).get(1).getJobTitle());
         assertEquals("Ann Lee", db.loadPersonalInfo(millis).getFullName());
 
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
