@@ -2,6 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.form;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,8 @@ public class PreviewTest {
         for (int form = 1; form <= 4; form++) {
             // row 0 of the drawer is its header
             shadowOf(drawer).performItemClick(form);
+            CvFlow.idle();
+            assertOneLine(CvFlow.find(preview, "linearWorkExperianceInfoForm" + form));
             for (int other = 1; other <= 4; other++)
                 assertEquals(other == form, CvFlow.find(preview, "LinearForm" + other).getVisibility() == View.VISIBLE);
             for (String[] section : CvFlow.PREVIEW)
@@ -81,6 +84,13 @@ public class PreviewTest {
             assertFalse(CvFlow.find(preview, "imageViewUserForm" + form).isShown());
             assertEquals("Female", text("textViewGenderForm" + form));
         }
+    }
+
+    /** Every label and date of the block reads on one line, even in form 3's narrow column. */
+    private static void assertOneLine(View view) {
+        if (view instanceof TextView) assertEquals(((TextView) view).getText().toString(), 1, ((TextView) view).getLineCount());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertOneLine(((ViewGroup) view).getChildAt(i));
     }
 
     private String text(String idName) {
