@@ -1,6 +1,7 @@
 package garlarix.app.com.cvmaker.dialog;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,5 +90,16 @@ public class DateDialogsTest {
         assertNull(target.getError());
         target.setText("");
         assertEquals(picker.getString(R.string.required), target.getError().toString());
+    }
+
+    @Test
+    public void toDatePickerWithoutAFromDateTakesThePickedDate() {
+        MyDatePickerDialog.dateField = target;
+        Activity picker = Robolectric.buildActivity(MyDatePickerDialog.class, new Intent(target.getContext(), MyDatePickerDialog.class)
+                .putExtra("fromFragment", "WorkExpiriance").putExtra("type", "toDate")).setup().get();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2020, 0, 2);
+        picker.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("2020-1-2", target.getText().toString());
     }
 }

@@ -41,6 +41,8 @@ public class MyDatePickerDialog extends Activity {
     private String pickerType = "";
     private Date toDateLimit;
     private Date fromDateLimit;
+    /** The watcher setListeners puts on dateField; onDestroy takes it off again. */
+    private TextWatcher requiredWatcher;
     /**
      * No locale is given, so the default one applies. Text written to dateField has no leading
      * zeros on month or day, while format() pads them. Parsing accepts both.
@@ -131,8 +133,8 @@ public class MyDatePickerDialog extends Activity {
                                     (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
 
                             // Equal dates are rejected, so a to date must be strictly after the
-                            // from date.
-                            if (fromDateLimit.compareTo(selectedDate) >= 0) {
+                            // from date. Without a from date any to date is taken.
+                            if (fromDateLimit != null && fromDateLimit.compareTo(selectedDate) >= 0) {
                                 // if our date selected is not after the from date
                                 String alertText = getResources()
                                         .getString(R.string.to_date_selected_must_be_after_to_date)
@@ -167,7 +169,7 @@ public class MyDatePickerDialog extends Activity {
          * TextWatcher to change the look of input field if use not inter any character
          */
 
-        dateField.addTextChangedListener(new TextWatcher() {
+        dateField.addTextChangedListener(requiredWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -183,6 +185,12 @@ public class MyDatePickerDialog extends Activity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dateField.removeTextChangedListener(requiredWatcher);
+        super.onDestroy();
     }
 
     /**

@@ -176,11 +176,19 @@ public class PersonalInfoTest {
     }
 
     @Test
-    public void aCameraThumbnailIsScaledUpAndACancelledPickChangesNothing() {
+    public void aCameraThumbnailIsScaledUpAndACancelledOrEmptyPickChangesNothing() {
         open();
         Bitmap shownBefore = shownPhoto();
         pick(Activity.RESULT_CANCELED, null);
         assertSame(shownBefore, shownPhoto());
+
+        // An answer with neither an image address nor a thumbnail asks for another image.
+        open();
+        shownBefore = shownPhoto();
+        ShadowToast.reset();
+        pick(Activity.RESULT_OK, new Intent());
+        assertSame(shownBefore, shownPhoto());
+        assertEquals(wizard.getString(R.string.please_select_other_image_from_other_source), ShadowToast.getTextOfLatestToast());
 
         // The camera answers with a small bitmap in "data" and no image address.
         open();

@@ -3,7 +3,9 @@ package garlarix.app.com.cvmaker.create_cv.create;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import garlarix.app.com.cvmaker.R;
@@ -130,6 +132,25 @@ public class SectionPagesTest {
             click(page.next);
             assertTrue(at, passed(page));
             assertEquals(at, 4, page.items.get().size());
+        }
+    }
+
+    @Test
+    public void eachSectionIsCheckedOnTouchDownNotOnEveryMoveOfAScroll() {
+        wizard = Robolectric.buildActivity(CreateCvActivity.class).setup().get();
+        for (Page page : PAGES) {
+            goTo(page.index);
+            String at = " on page " + page.index;
+            View scroll = view(page.root);
+            while (!(scroll instanceof ScrollView)) scroll = (View) scroll.getParent();
+            View.OnTouchListener listener = shadowOf(scroll).getOnTouchListener();
+            listener.onTouch(scroll, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertEquals(at, wizard.getString(R.string.required), ((TextView) view(page.fields[0] + 1)).getError());
+            click(page.fab);
+            View typing = view(page.fields[0] + 2);
+            typing.requestFocus();
+            listener.onTouch(scroll, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 40, 0));
+            assertTrue(at, typing.hasFocus());
         }
     }
 

@@ -112,6 +112,32 @@ public class EditTest {
         assertEquals("CV Updated", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
+    @Test
+    public void anUpdateWhoseExportFailsKeepsTheSavedCv() {
+        CreateCvActivity wizard = Robolectric.buildActivity(CreateCvActivity.class).setup().get();
+        Intent submitted = CvFlow.submit(wizard);
+        CvFormsActivity preview = Robolectric.buildActivity(CvFormsActivity.class, submitted).setup().get();
+        preview.findViewById(R.id.buttonPrint).performClick();
+        CvFlow.answer(preview, true);
+        CvFlow.name(preview, CvFlow.dialog(preview), "MyCv");
+        CvDatabaseHelper db = new CvDatabaseHelper(preview);
+        String title = db.loadCvRecords().get(0).getTitle();
+
+        CvData edited = (CvData) submitted.getSerializableExtra("cvObject");
+        edited.setTitle(title);
+        edited.setSubtitle("MyCv");
+        CvFormsActivity update = Robolectric.buildActivity(CvFormsActivity.class, new Intent(submitted).putExtra("cvObject", edited)).setup().get();
+        // the export's picture can't be written: its name is taken by a folder
+        assertTrue(new File(CvFlow.cvDir(), "screenShot.png").mkdir());
+        update.findViewById(R.id.buttonPrint).performClick();
+        CvFlow.name(update, CvFlow.dialog(update), "NewCv");
+        List<CvData> records = db.loadCvRecords();
+        assertEquals(1, records.size());
+        assertEquals(title, records.get(0).getTitle());
+        assertTrue(new File(CvFlow.cvDir(), title + "_MyCv.pdf").exists());
+        assertEquals("Ann Lee", db.loadPersonalInfo(title).getFullName());
+    }
+
     /** The section loaders give the newest row first: row's entries from index from, size items each, in reverse. */
     private static List<String> newestFirst(String[] row, int from, int size) {
         List<String> texts = new ArrayList<>();

@@ -132,9 +132,10 @@ public class EducationFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This runs on every touch event, including moves. So the list is rebuilt, and an
-                // empty visible field can get an error and focus while the user is only scrolling.
-                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
+                // Only the touch down checks the page, so the moves of a scroll do not rebuild the
+                // list or pull focus back to an empty field.
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // Returning false leaves the event unconsumed so the scroll view still scrolls.
                 return false;
             }

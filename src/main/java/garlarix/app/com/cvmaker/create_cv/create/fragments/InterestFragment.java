@@ -106,9 +106,10 @@ public class InterestFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Fires for every touch event, moves included. Each one rebuilds interestItems and
+                // Fires on the touch down only, not on the moves. It rebuilds interestItems and
                 // may mark the first empty visible field with an error and take focus.
-                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // Not consuming the event keeps normal scrolling working.
                 return false;
             }

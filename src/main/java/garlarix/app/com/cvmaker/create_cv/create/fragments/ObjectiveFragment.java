@@ -129,9 +129,10 @@ public class ObjectiveFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Called on every touch event, so the list is rebuilt repeatedly, and an empty
-                // visible field can get an error and focus during a plain scroll.
-                CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
+                // Called on the touch down only, so the moves of a plain scroll neither rebuild the
+                // list nor give an empty visible field an error and focus.
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(collectEntries());
                 // The event is left unconsumed so the scroll view keeps scrolling.
                 return false;
             }

@@ -114,16 +114,16 @@ public class PersonalInfoFragment extends BaseFragment {
             e.printStackTrace();
             return bitmap;
         }
-        return bitmap;
+        // A rotation that ran out of memory gives null, and the unrotated source is kept then.
+        return bitmap == null ? src : bitmap;
     }
 
     /**
      * Looks up the file path in the media DATA column so the EXIF orientation can be read from the
-     * file. On any failure it shows a toast and returns "".
+     * file. On any failure it shows a toast and returns "". The cursor is closed either way.
      */
     public static String getImagePath(Context context, Uri contentUri) {
-        try {
-            Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null)) {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             return cursor.getString(idx);
@@ -136,7 +136,8 @@ public class PersonalInfoFragment extends BaseFragment {
     /**
      * Loads the chosen image and applies its EXIF rotation. It then scales the image so the longer
      * side is 960 px, stores it as Base64 in photoBase64 and shows it. If the full-size load
-     * throws, the bitmap in the result's "data" extra is used instead.
+     * throws, the bitmap in the result's "data" extra is used instead; with neither, the user is
+     * asked for another image and the photo stays as it was.
      */
     private void loadSelectedImage(Context context, Intent data) {
         Bitmap bm = null;
@@ -145,8 +146,13 @@ public class PersonalInfoFragment extends BaseFragment {
                 bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
             }
         } catch (Exception e) {
-            bm = (Bitmap) data.getExtras().get("data");
+            if (data.getExtras() != null)
+                bm = (Bitmap) data.getExtras().get("data");
             e.printStackTrace();
+        }
+        if (bm == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.please_select_other_image_from_other_source), Toast.LENGTH_SHORT).show();
+            return;
         }
         bm = fixOrientation(bm, getImagePath(context, data.getData()));
         int width = bm.getWidth();
@@ -264,39 +270,37 @@ public class PersonalInfoFragment extends BaseFragment {
 
     private void validateAndProceed() {
         if (validateAndSave()) {
-            if (validateAndSave()) {
-                if (photoBase64.equalsIgnoreCase("")) {
-                    AlertDialog.Builder builder;
-                    // The Material alert theme exists only from Lollipop onward.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
-                    } else {
-                        builder = new AlertDialog.Builder(context);
-                    }
-                    // With no photo the user chooses: Yes moves on without one, No flags the
-                    // select-image label and scrolls it into view. The return keeps the page from
-                    // advancing while the dialog is open.
-                    builder.setTitle(R.string.alert_title_select_image)
-                            .setMessage(R.string.alert_message_on_select_image)
-                            .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    CreateCvActivity.nextPage();
-                                }
-                            })
-                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    selectImageText.setError(getResources().getString(R.string.select_or_take_a_new_picture));
-                                    selectImageText.getParent().requestChildFocus(selectImageText, selectImageText);
-                                }
-                            })
-                            .setIcon(android.R.drawable.ic_dialog_alert)
-                            .show();
-                    return;
+            if (photoBase64.equalsIgnoreCase("")) {
+                AlertDialog.Builder builder;
+                // The Material alert theme exists only from Lollipop onward.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
+                } else {
+                    builder = new AlertDialog.Builder(context);
                 }
-                CreateCvActivity.nextPage();
-            } else {
-                CreateCvActivity.viewPager.setPagingEnabled(false);
+                // With no photo the user chooses: Yes moves on without one, No flags the
+                // select-image label and scrolls it into view. The return keeps the page from
+                // advancing while the dialog is open.
+                builder.setTitle(R.string.alert_title_select_image)
+                        .setMessage(R.string.alert_message_on_select_image)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                CreateCvActivity.nextPage();
+                            }
+                        })
+                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                selectImageText.setError(getResources().getString(R.string.select_or_take_a_new_picture));
+                                selectImageText.getParent().requestChildFocus(selectImageText, selectImageText);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+                return;
             }
+            CreateCvActivity.nextPage();
+        } else {
+            CreateCvActivity.viewPager.setPagingEnabled(false);
         }
     }
 

@@ -89,9 +89,10 @@ public class QualificationInfoFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Swiping is allowed only while every visible row is filled. Each touch also
+                // Swiping is allowed only while every visible row is filled. Each touch down also
                 // rebuilds qualificationItems as a side effect.
-                CreateCvActivity.viewPager.setPagingEnabled(validateAndSave());
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(validateAndSave());
                 return false;
             }
         });

@@ -109,7 +109,8 @@ public class ReferencesFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CreateCvActivity.viewPager.setPagingEnabled(validateAndSave());
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(validateAndSave());
                 // Returning false leaves the touch unconsumed, so the scroll view still scrolls.
                 return false;
             }

@@ -240,9 +240,9 @@ public class WorkExperienceFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This runs on every touch event, so error marks can appear while the user is only
-                // scrolling.
-                CreateCvActivity.viewPager.setPagingEnabled(validateForm());
+                // This runs on the touch down only, so the moves of a scroll set no error marks.
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                    CreateCvActivity.viewPager.setPagingEnabled(validateForm());
                 // Returning false leaves the event unconsumed so the ScrollView still scrolls.
                 return false;
             }

@@ -211,22 +211,29 @@ public class CvFormsActivity extends BaseActivity {
         String  fileTitle = title + "_" + filename + ".pdf";
         String filePath = file.getPath()+"/"+fileTitle;
         File myFile = new File(filePath);
-        try {
-            pdfDocument.writeTo(new FileOutputStream(myFile));
+        try (FileOutputStream outputStream = new FileOutputStream(myFile)) {
+            pdfDocument.writeTo(outputStream);
             // The temporary PNG is removed only after writeTo succeeds. When writing fails it
             // stays on disk and is overwritten by the next export.
             screenShotFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+            // No PDF was written, so no record is saved and an updated CV keeps its old one.
+            pdfDocument.close();
+            return;
         }
+        // In update mode the old record, found by its title and subtitle, is deleted only now
+        // that the new PDF exists. The record is then stored again with a new timestamp title.
+        if (isUpdate)
+            cvStorage.deleteCvRecord(cvModel.getTitle(),cvModel.getSubtitle());
         Log.i("6", "Error");
         // Closes the document only after writeTo. Closing first would make writeTo fail.
         pdfDocument.close();
         Log.i("7", "Error");
         cvModel.setFileName(languageSettings.getLanguage());
         // The subtitle (the user's file name) and the title (the timestamp) together identify the
-        // record. onActivityResult passes this same pair to deleteCvRecord when updating.
+        // record. A later update passes this same pair to deleteCvRecord.
         cvModel.setSubtitle(filename);
         cvModel.setTitle(title);
         cvModel.setComplete(true);
@@ -987,8 +994,8 @@ public class CvFormsActivity extends BaseActivity {
 
     /**
      * Captures the root layout, writes it to CVMaker/screenShot.png, then hands over to saveAsPdf.
-     * Any exception, including one from saveAsPdf, ends in the catch below, and no success dialog
-     * appears.
+     * Any exception, including one from saveAsPdf, ends in the catch below with a message, and no
+     * success dialog appears.
      */
     void saveScreenshot(String filename)
     {
@@ -1008,11 +1015,10 @@ public class CvFormsActivity extends BaseActivity {
                 // The fixed name means each export overwrites the previous temporary PNG.
                 // saveAsPdf reads and then deletes this same file.
                 File f = new File(file.getPath(), "screenShot.png");
-                OutputStream outputStream = null;
-                outputStream = new FileOutputStream(f);
-                screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(f)) {
+                    screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
+                    outputStream.flush();
+                }
                 // The capture is released before saveAsPdf, which decodes a fresh bitmap from the
                 // file into the same field.
                 screenshotBitmap.recycle();
@@ -1023,6 +1029,7 @@ public class CvFormsActivity extends BaseActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -1047,10 +1054,7 @@ public class CvFormsActivity extends BaseActivity {
             // PdfDocument exists only from KitKat (API 19) on. Older devices get a message and
             // nothing is saved.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // In update mode the old record, found by its title and subtitle, is deleted
-                // first. saveAsPdf then stores the CV again with a new timestamp title.
-                if (isUpdate)
-                    cvStorage.deleteCvRecord(cvModel.getTitle(),cvModel.getSubtitle());
+                // In update mode saveAsPdf deletes the old record once the new PDF is written.
                 saveScreenshot(fileName);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.sorry_cannot_able_to_create_cv), Toast.LENGTH_LONG).show();

@@ -30,6 +30,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
     }
 
     private class ViewHolder {
+        Shimmer shimmer;
         ShimmerTextView titleView;
         ImageView rightImageView;
     }
@@ -51,7 +52,10 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
             holder = (ViewHolder) convertView.getTag();
 
 
+        // The shimmer this view ran on an earlier bind is cancelled before a new one is made.
+        if (holder.shimmer != null) holder.shimmer.cancel();
         shimmer = new Shimmer();
+        holder.shimmer = shimmer;
         shimmer.setDuration(2000L);
 
         // Only the selected row shows the marker image and shimmers
