@@ -90,12 +90,12 @@ public class HomeActivity extends BaseActivity {
         currentPosition = position;
         hideLoading();
         // Create CV opens another activity and exit only shows the logout panel. For these two the
-        // drawer highlight stays on the screen still in view.
+        // drawer highlight and the add button stay as the screen still in view has them.
         if (position != 1 && position != 5)
             menuAdapter.setSelectedPosition(position);
         if (position == 0) {
             addNewCvButton.setVisibility(View.VISIBLE);
-        } else {
+        } else if (position != 1 && position != 5) {
             addNewCvButton.setVisibility(View.GONE);
         }
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
             default:
                 return;
         }
-        if (position != 0)
+        if (position != 0 && position != 1)
             homeScreenShown = false;
     }
 

@@ -92,9 +92,11 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItem> {
         else
             holder.selectedBackground.setVisibility(View.GONE);
 
-        // A new Shimmer is made on every bind. The else branch stops shimmering on a recycled view
-        // that was highlighted before.
+        // A new Shimmer is made on every bind, after the one this view ran before is cancelled.
+        // The else branch stops shimmering on a recycled view that was highlighted before.
+        if (holder.shimmer != null) holder.shimmer.cancel();
         shimmer = new com.romainpiel.shimmer.Shimmer();
+        holder.shimmer = shimmer;
         shimmer.setDuration(2000L);
 
         if (selectedPosition == position) {
@@ -122,6 +124,7 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItem> {
     }
 
     private class ViewHolder {
+        com.romainpiel.shimmer.Shimmer shimmer;
         ShimmerTextView name;
         ImageView icon, rightImage;
         LinearLayout selectedBackground;

@@ -295,11 +295,11 @@ public class MyCvFragment extends BaseFragment {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
-                // A name is split on "_". A numeric first part becomes the title, and the second
-                // part without its last four characters becomes the subtitle. For example,
-                // "1500000000000_Main.pdf" gives "1500000000000" and "Main". Names without "_" or
-                // with a non-numeric first part are skipped.
-                String[] arr = files[i].getName().split("_");
+                // A name is split at its first "_". A numeric first part becomes the title, and the
+                // rest without its last four characters becomes the subtitle. For example,
+                // "1500000000000_My_Cv.pdf" gives "1500000000000" and "My_Cv". Names without "_"
+                // or with a non-numeric first part are skipped.
+                String[] arr = files[i].getName().split("_", 2);
                 if (arr.length > 1) {
                     try {
                         Long.parseLong(arr[0]);

@@ -135,6 +135,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
             // Only this branch sets cvData. The asset branch hides share and delete, so their
             // handlers cannot run with a null cvData.
             cvData = (CvData) getIntent().getSerializableExtra("cv");
+            documentTitle = cvData.getSubtitle();
             if (cvData.isComplete()) {
                 editLayout.setVisibility(View.VISIBLE);
             } else {
@@ -156,6 +157,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
 
             type.equalsIgnoreCase("");
             String asset = getIntent().getStringExtra("fromAssest");
+            documentTitle = asset;
             showAssetPdf(asset);
             editLayout.setVisibility(View.GONE);
             deleteLayout.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,7 +73,9 @@ public class HomeActivityTest {
 
     @Test
     public void startShowsDrawerAndMyCvAndEachEntryShowsItsPage() {
-        HomeActivity home = launch();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idle(0);
         ListView drawer = home.findViewById(R.id.listViewSlide);
         assertEquals(1, drawer.getHeaderViewsCount());
         assertEquals(7, drawer.getChildCount());
@@ -101,6 +104,12 @@ public class HomeActivityTest {
         assertEquals(CreateCvActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("My CV", title(home));
         assertHighlighted(home, 1);
+        // back from the wizard, My CV keeps its add button and Back asks before leaving
+        controller.pause().stop().restart().start().resume();
+        idle(0);
+        assertTrue(addButtonShown(home));
+        home.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 personalInfo.setAddress(res.getString(res.getColumnIndex("address")));
             } while (res.moveToNext());
         }
+        res.close();
         return personalInfo;
     }
 
@@ -91,6 +92,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         return arrayList;
     }
 
@@ -184,7 +186,9 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
      * loadCvRecords() until that call has pruned them.
      */
     public int countCvRecords() {
-        return getReadableDatabase().rawQuery("SELECT * FROM CVMaker", null).getCount();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM CVMaker", null)) {
+            return cursor.getCount();
+        }
     }
 
     public ArrayList<Language> loadEducation(String ref) {
@@ -202,6 +206,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(education);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -229,6 +234,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(interest);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -256,6 +262,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(objective);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -283,6 +290,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(qualification);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -310,6 +318,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(reference);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -337,6 +346,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(skill);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
@@ -376,6 +386,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(workExperience);
             } while (res.moveToNext());
         }
+        res.close();
         return arrayList;
     }
 
