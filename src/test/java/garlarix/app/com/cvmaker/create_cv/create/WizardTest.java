@@ -112,6 +112,11 @@ public class WizardTest {
         click(R.id.buttonNextEducation);
         fillTwo(R.id.fabAddQualification, R.id.editTextQualification1, R.id.editTextQualification2, "Qual A", "Qual B");
         click(R.id.buttonNextQualification);
+        // two pages back and on again: the education page still holds both entries
+        click(R.id.buttonPreviousWorkAndExperiance);
+        click(R.id.buttonPreviousQualification);
+        click(R.id.buttonNextEducation);
+        click(R.id.buttonNextQualification);
         click(R.id.fabAddWorkAndExperiance);
         type(R.id.editTextPosition1, "Engineer");
         type(R.id.editTextAt1, "Acme");

@@ -207,6 +207,9 @@ public class CreateCvActivity extends BaseActivity {
         pagerAdapter.addFragment(ObjectiveFragment, "");
         pagerAdapter.addFragment(ReferencesFragment, "");
         viewPager.setAdapter(pagerAdapter);
+        // Every page stays alive, so the entries opened with + still show after the user has gone
+        // more than one page away and back.
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         tabLayout.setupWithViewPager(viewPager);
 
         // These lines come after setupWithViewPager and use the same 0-7 indices as the
