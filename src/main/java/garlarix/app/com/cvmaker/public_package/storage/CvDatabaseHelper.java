@@ -1,14 +1,14 @@
 package garlarix.app.com.cvmaker.public_package.storage;
 
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
 import garlarix.app.com.cvmaker.create_cv.form.model.Education;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
-import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
+import garlarix.app.com.cvmaker.create_cv.form.model.Objective;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -114,13 +114,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         // The same ref_id ties the personal info and every list to this record, and it is the only
         // link used to load or delete them.
         savePersonalInfo(obj.getPersonalInfo(), obj.getTitle());
-        saveEducation(obj.getLanguages(), obj.getTitle());
-        saveInterests(obj.getHobbies(), obj.getTitle());
-        saveObjectives(obj.getProjects(), obj.getTitle());
-        saveQualifications(obj.getReferences(), obj.getTitle());
-        saveReferences(obj.getEducations(), obj.getTitle());
-        saveWorkExperiences(obj.getExperiences(), obj.getTitle());
-        saveSkills(obj.getCertificates(), obj.getTitle());
+        saveEducation(obj.getEducations(), obj.getTitle());
+        saveInterests(obj.getInterests(), obj.getTitle());
+        saveObjectives(obj.getObjectives(), obj.getTitle());
+        saveQualifications(obj.getQualifications(), obj.getTitle());
+        saveReferences(obj.getReferences(), obj.getTitle());
+        saveWorkExperiences(obj.getWorkExperiences(), obj.getTitle());
+        saveSkills(obj.getSkills(), obj.getTitle());
     }
 
     public void savePersonalInfo(PersonalInfo obj, String ref) {
@@ -170,7 +170,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
      * null list or a null name throws. The Interest, Objective, Qualification, Reference
      * and Skill save methods follow the same rules.
      */
-    public void saveEducation(ArrayList<Language> arrayList, String ref) {
+    public void saveEducation(ArrayList<Education> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -191,15 +191,15 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<Language> loadEducation(String ref) {
-        ArrayList<Language> arrayList = new ArrayList<>();
+    public ArrayList<Education> loadEducation(String ref) {
+        ArrayList<Education> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // Newest rows come first because they are ordered by id descending. A ref with no rows
         // gives an empty list. The other list loaders order their rows the same way.
         Cursor res = db.rawQuery("SELECT * FROM Education WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Language education = new Language();
+                Education education = new Education();
                 education.setId(res.getInt(res.getColumnIndex("id")));
                 education.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 education.setName(res.getString(res.getColumnIndex("description")));
@@ -210,7 +210,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void saveInterests(ArrayList<Skill> arrayList, String ref) {
+    public void saveInterests(ArrayList<Interest> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -221,13 +221,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<Skill> loadInterests(String ref) {
-        ArrayList<Skill> arrayList = new ArrayList<>();
+    public ArrayList<Interest> loadInterests(String ref) {
+        ArrayList<Interest> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Interest WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Skill interest = new Skill();
+                Interest interest = new Interest();
                 interest.setId(res.getInt(res.getColumnIndex("id")));
                 interest.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 interest.setName(res.getString(res.getColumnIndex("description")));
@@ -238,7 +238,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void saveObjectives(ArrayList<Hobby> arrayList, String ref) {
+    public void saveObjectives(ArrayList<Objective> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -249,13 +249,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<Hobby> loadObjectives(String ref) {
-        ArrayList<Hobby> arrayList = new ArrayList<>();
+    public ArrayList<Objective> loadObjectives(String ref) {
+        ArrayList<Objective> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Objective WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Hobby objective = new Hobby();
+                Objective objective = new Objective();
                 objective.setId(res.getInt(res.getColumnIndex("id")));
                 objective.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 objective.setName(res.getString(res.getColumnIndex("description")));
@@ -266,7 +266,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void saveQualifications(ArrayList<Reference> arrayList, String ref) {
+    public void saveQualifications(ArrayList<Qualification> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -277,13 +277,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<Reference> loadQualifications(String ref) {
-        ArrayList<Reference> arrayList = new ArrayList<>();
+    public ArrayList<Qualification> loadQualifications(String ref) {
+        ArrayList<Qualification> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Qualification WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Reference qualification = new Reference();
+                Qualification qualification = new Qualification();
                 qualification.setId(res.getInt(res.getColumnIndex("id")));
                 qualification.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 qualification.setName(res.getString(res.getColumnIndex("description")));
@@ -294,27 +294,27 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void saveReferences(ArrayList<Education> arrayList, String ref) {
+    public void saveReferences(ArrayList<Reference> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
             values.put("ref_id", ref);
-            values.put("description", arrayList.get(i).getDegree().toString());
+            values.put("description", arrayList.get(i).getName().toString());
             db.insert("Referance", null, values);
         }
         db.close();
     }
 
-    public ArrayList<Education> loadReferences(String ref) {
-        ArrayList<Education> arrayList = new ArrayList<>();
+    public ArrayList<Reference> loadReferences(String ref) {
+        ArrayList<Reference> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Referance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Education reference = new Education();
+                Reference reference = new Reference();
                 reference.setId(res.getInt(res.getColumnIndex("id")));
                 reference.setRefId(res.getString(res.getColumnIndex("ref_id")));
-                reference.setDegree(res.getString(res.getColumnIndex("description")));
+                reference.setName(res.getString(res.getColumnIndex("description")));
                 arrayList.add(reference);
             } while (res.moveToNext());
         }
@@ -322,7 +322,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void saveSkills(ArrayList<Certificate> arrayList, String ref) {
+    public void saveSkills(ArrayList<Skill> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -333,13 +333,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<Certificate> loadSkills(String ref) {
-        ArrayList<Certificate> arrayList = new ArrayList<>();
+    public ArrayList<Skill> loadSkills(String ref) {
+        ArrayList<Skill> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM Skills WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
-                Certificate skill = new Certificate();
+                Skill skill = new Skill();
                 skill.setId(res.getInt(res.getColumnIndex("id")));
                 skill.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 skill.setName(res.getString(res.getColumnIndex("description")));
@@ -354,7 +354,7 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
      * All four fields of every entry must be non-null, since each one is passed through
      * toString().
      */
-    public void saveWorkExperiences(ArrayList<Experience> arrayList, String ref) {
+    public void saveWorkExperiences(ArrayList<WorkExperience> arrayList, String ref) {
         SQLiteDatabase db = getWritableDatabase();
         for (int i = 0; i < arrayList.size(); i++) {
             ContentValues values = new ContentValues();
@@ -370,13 +370,13 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<Experience> loadWorkExperiences(String arg) {
-        ArrayList<Experience> arrayList = new ArrayList<>();
+    public ArrayList<WorkExperience> loadWorkExperiences(String arg) {
+        ArrayList<WorkExperience> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(arg)});
         if (res.moveToFirst()) {
             do {
-                Experience workExperience = new Experience();
+                WorkExperience workExperience = new WorkExperience();
                 workExperience.setId(res.getInt(res.getColumnIndex("id")));
                 workExperience.setRefId(res.getString(res.getColumnIndex("ref_id")));
                 workExperience.setCompany(res.getString(res.getColumnIndex("at")));

@@ -12,7 +12,7 @@ import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,8 +176,8 @@ public class SectionPagesTest {
         Intent preview = shadowOf(wizard).getNextStartedActivity();
         assertEquals(CvFormsActivity.class.getName(), preview.getComponent().getClassName());
         CvData cv = (CvData) preview.getSerializableExtra("cvObject");
-        assertEquals(0, cv.getExperiences().size());
-        assertEquals("Dr X", cv.getEducations().get(0).getDegree());
+        assertEquals(0, cv.getWorkExperiences().size());
+        assertEquals("Dr X", cv.getReferences().get(0).getName());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class SectionPagesTest {
         }
         click("buttonNextWorkAndExperiance");
         assertEquals(4, CreateCvActivity.viewPager.getCurrentItem());
-        Experience job = CreateCvActivity.workExperienceItems.get(0);
+        WorkExperience job = CreateCvActivity.workExperienceItems.get(0);
         assertEquals("Engineer", job.getJobTitle());
         assertEquals("Acme", job.getCompany());
     }

@@ -20,7 +20,7 @@ import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.dialog.date_dialog.MyDatePickerDialog;
 
 import org.junit.After;
@@ -149,20 +149,20 @@ public class WizardTest {
         assertEquals("Jane Roe", cv.getPersonalInfo().getFullName());
         assertEquals("jane@example.com", cv.getPersonalInfo().getEmail());
         assertEquals("1990-5-17", cv.getPersonalInfo().getBirthDate());
-        assertEquals("School A", cv.getLanguages().get(0).getName());
-        assertEquals("School B", cv.getLanguages().get(1).getName());
-        assertEquals("Qual B", cv.getReferences().get(1).getName());
-        assertEquals(2, cv.getExperiences().size());
-        Experience job = cv.getExperiences().get(0);
+        assertEquals("School A", cv.getEducations().get(0).getName());
+        assertEquals("School B", cv.getEducations().get(1).getName());
+        assertEquals("Qual B", cv.getQualifications().get(1).getName());
+        assertEquals(2, cv.getWorkExperiences().size());
+        WorkExperience job = cv.getWorkExperiences().get(0);
         assertEquals("Engineer", job.getJobTitle());
         assertEquals("Acme", job.getCompany());
         assertEquals("2019-1-1", job.getStartDate());
         assertEquals("2020-1-1", job.getEndDate());
-        assertEquals("Tester", cv.getExperiences().get(1).getJobTitle());
-        assertEquals("SQL", cv.getCertificates().get(1).getName());
-        assertEquals("Hiking", cv.getHobbies().get(1).getName());
-        assertEquals("Teach", cv.getProjects().get(1).getName());
-        assertEquals("Ms Y", cv.getEducations().get(1).getDegree());
+        assertEquals("Tester", cv.getWorkExperiences().get(1).getJobTitle());
+        assertEquals("SQL", cv.getSkills().get(1).getName());
+        assertEquals("Hiking", cv.getInterests().get(1).getName());
+        assertEquals("Teach", cv.getObjectives().get(1).getName());
+        assertEquals("Ms Y", cv.getReferences().get(1).getName());
     }
 
     @Test

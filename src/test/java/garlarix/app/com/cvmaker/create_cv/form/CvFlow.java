@@ -15,13 +15,13 @@ import android.widget.TextView;
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
-import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Education;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
+import garlarix.app.com.cvmaker.create_cv.form.model.Objective;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
-import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.dialog.file_name.FileNameDialog;
 
 import org.robolectric.Robolectric;
@@ -90,13 +90,13 @@ final class CvFlow {
         info.setBirthDate("1990-1-1");
         info.setGender("male");
         info.setImage(photo());
-        CreateCvActivity.educationItems.addAll(Arrays.asList(new Language("BSc"), new Language("MSc")));
-        CreateCvActivity.qualificationItems.addAll(Arrays.asList(new Reference("Q1"), new Reference("Q2")));
-        CreateCvActivity.workExperienceItems.addAll(Arrays.asList(new Experience("Engineer", "Acme", "2019-1-1", "2020-1-1"),
-                new Experience("Lead", "Beta", "2020-1-2", "2021-1-1")));
-        CreateCvActivity.skillItems.addAll(Arrays.asList(new Certificate("Java"), new Certificate("SQL")));
-        CreateCvActivity.interestItems.addAll(Arrays.asList(new Skill("Chess"), new Skill("Music")));
-        CreateCvActivity.objectiveItems.addAll(Arrays.asList(new Hobby("Grow"), new Hobby("Lead")));
+        CreateCvActivity.educationItems.addAll(Arrays.asList(new Education("BSc"), new Education("MSc")));
+        CreateCvActivity.qualificationItems.addAll(Arrays.asList(new Qualification("Q1"), new Qualification("Q2")));
+        CreateCvActivity.workExperienceItems.addAll(Arrays.asList(new WorkExperience("Engineer", "Acme", "2019-1-1", "2020-1-1"),
+                new WorkExperience("Lead", "Beta", "2020-1-2", "2021-1-1")));
+        CreateCvActivity.skillItems.addAll(Arrays.asList(new Skill("Java"), new Skill("SQL")));
+        CreateCvActivity.interestItems.addAll(Arrays.asList(new Interest("Chess"), new Interest("Music")));
+        CreateCvActivity.objectiveItems.addAll(Arrays.asList(new Objective("Grow"), new Objective("Lead")));
         CreateCvActivity.viewPager.setCurrentItem(7);
         idle();
         ((EditText) wizard.findViewById(R.id.editTextReferance1)).setText("Dr A");

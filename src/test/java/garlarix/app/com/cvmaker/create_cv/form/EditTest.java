@@ -14,7 +14,7 @@ import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.dialog.file_name.FileNameDialog;
 import garlarix.app.com.cvmaker.home.HomeActivity;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
@@ -107,7 +107,7 @@ public class EditTest {
         assertEquals("NewCv", updated.getSubtitle());
         assertTrue(new File(CvFlow.cvDir(), updated.getTitle() + "_NewCv.pdf").exists());
         List<String> positions = new ArrayList<>();
-        for (Experience experience : db.loadWorkExperiences(updated.getTitle())) positions.add(experience.getJobTitle());
+        for (WorkExperience experience : db.loadWorkExperiences(updated.getTitle())) positions.add(experience.getJobTitle());
         assertEquals(Arrays.asList("Engineer", "Lead"), positions);
         assertEquals("CV Updated", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }

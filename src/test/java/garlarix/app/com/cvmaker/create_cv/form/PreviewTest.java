@@ -11,7 +11,7 @@ import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Education;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
 
 import org.junit.Test;
@@ -65,13 +65,13 @@ public class PreviewTest {
         info.setGender("female");
         CvData cv = new CvData();
         cv.setPersonalInfo(info);
-        cv.setLanguages(new ArrayList<>(Collections.singletonList(new Language("BSc"))));
+        cv.setEducations(new ArrayList<>(Collections.singletonList(new Education("BSc"))));
+        cv.setQualifications(new ArrayList<>());
+        cv.setWorkExperiences(new ArrayList<>());
+        cv.setSkills(new ArrayList<>());
+        cv.setInterests(new ArrayList<>());
+        cv.setObjectives(new ArrayList<>());
         cv.setReferences(new ArrayList<>());
-        cv.setExperiences(new ArrayList<>());
-        cv.setCertificates(new ArrayList<>());
-        cv.setHobbies(new ArrayList<>());
-        cv.setProjects(new ArrayList<>());
-        cv.setEducations(new ArrayList<>());
         preview = Robolectric.buildActivity(CvFormsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CvFormsActivity.class).putExtra("cvObject", cv)).setup().get();
         for (int form = 1; form <= 4; form++) {

@@ -3,15 +3,15 @@ package garlarix.app.com.cvmaker.public_package.storage;
 import android.database.Cursor;
 import android.os.Environment;
 
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
 import garlarix.app.com.cvmaker.create_cv.form.model.Education;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
-import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
+import garlarix.app.com.cvmaker.create_cv.form.model.Objective;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +48,13 @@ public class CvDatabaseHelperTest {
 
         assertEquals("MSc", db.loadEducation("100").get(0).getName());
         assertEquals("Q2", db.loadQualifications("100").get(0).getName());
-        Experience first = db.loadWorkExperiences("100").get(1);
+        WorkExperience first = db.loadWorkExperiences("100").get(1);
         assertEquals(Arrays.asList("Engineer", "Acme", "2019-1-1", "2020-1-1"),
                 Arrays.asList(first.getJobTitle(), first.getCompany(), first.getStartDate(), first.getEndDate()));
         assertEquals("SQL", db.loadSkills("100").get(0).getName());
         assertEquals("Music", db.loadInterests("100").get(0).getName());
         assertEquals("Lead", db.loadObjectives("100").get(0).getName());
-        assertEquals("Dr B", db.loadReferences("100").get(0).getDegree());
+        assertEquals("Dr B", db.loadReferences("100").get(0).getName());
         PersonalInfo info = db.loadPersonalInfo("100");
         assertEquals(Arrays.asList("Ann", "a@b.org", "female", "555", "img", "Main St", "1990-1-1"), Arrays.asList(info.getFullName(),
                 info.getEmail(), info.getGender(), info.getPhone(), info.getImage(), info.getAddress(), info.getBirthDate()));
@@ -102,14 +102,14 @@ public class CvDatabaseHelperTest {
         cv.setFileName("English");
         cv.setComplete(true);
         cv.setPersonalInfo(info);
-        cv.setLanguages(new ArrayList<>(Arrays.asList(new Language("BSc"), new Language("MSc"))));
-        cv.setReferences(new ArrayList<>(Arrays.asList(new Reference("Q1"), new Reference("Q2"))));
-        cv.setExperiences(new ArrayList<>(Arrays.asList(new Experience("Engineer", "Acme", "2019-1-1", "2020-1-1"),
-                new Experience("Lead", "Beta", "2020-1-2", "2021-1-1"))));
-        cv.setCertificates(new ArrayList<>(Arrays.asList(new Certificate("Java"), new Certificate("SQL"))));
-        cv.setHobbies(new ArrayList<>(Arrays.asList(new Skill("Chess"), new Skill("Music"))));
-        cv.setProjects(new ArrayList<>(Arrays.asList(new Hobby("Grow"), new Hobby("Lead"))));
-        cv.setEducations(new ArrayList<>(Arrays.asList(new Education("Dr A"), new Education("Dr B"))));
+        cv.setEducations(new ArrayList<>(Arrays.asList(new Education("BSc"), new Education("MSc"))));
+        cv.setQualifications(new ArrayList<>(Arrays.asList(new Qualification("Q1"), new Qualification("Q2"))));
+        cv.setWorkExperiences(new ArrayList<>(Arrays.asList(new WorkExperience("Engineer", "Acme", "2019-1-1", "2020-1-1"),
+                new WorkExperience("Lead", "Beta", "2020-1-2", "2021-1-1"))));
+        cv.setSkills(new ArrayList<>(Arrays.asList(new Skill("Java"), new Skill("SQL"))));
+        cv.setInterests(new ArrayList<>(Arrays.asList(new Interest("Chess"), new Interest("Music"))));
+        cv.setObjectives(new ArrayList<>(Arrays.asList(new Objective("Grow"), new Objective("Lead"))));
+        cv.setReferences(new ArrayList<>(Arrays.asList(new Reference("Dr A"), new Reference("Dr B"))));
         return cv;
     }
 

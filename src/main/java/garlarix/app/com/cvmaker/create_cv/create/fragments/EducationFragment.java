@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Education;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
 
@@ -181,7 +181,7 @@ public class EducationFragment extends BaseFragment {
         CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             referenceId = getArguments().getString("refId");
-            ArrayList<Language> entries = db.loadEducation(referenceId);
+            ArrayList<Education> entries = db.loadEducation(referenceId);
             if (entries.size() > 0) { entryLayout1.setVisibility(View.VISIBLE); educationText1.setText(entries.get(0).getName()); }
             if (entries.size() > 1) { entryLayout2.setVisibility(View.VISIBLE); educationText2.setText(entries.get(1).getName()); }
             if (entries.size() > 2) { entryLayout3.setVisibility(View.VISIBLE); educationText3.setText(entries.get(2).getName()); }
@@ -201,7 +201,7 @@ public class EducationFragment extends BaseFragment {
                 field.requestFocus();
                 return false;
             } else {
-                CreateCvActivity.educationItems.add(new Language(value));
+                CreateCvActivity.educationItems.add(new Education(value));
             }
         }
         return true;
@@ -209,7 +209,7 @@ public class EducationFragment extends BaseFragment {
 
     boolean collectEntries() {
         // A fresh list on every call stops repeated validation from duplicating items.
-        CreateCvActivity.educationItems = new ArrayList<Language>();
+        CreateCvActivity.educationItems = new ArrayList<Education>();
         if (rootLayout.getVisibility() == View.VISIBLE) {
             // Stops at the first failing slot, leaving earlier entries in the list. Example: slots
             // 1 and 2 filled and slot 3 empty gives two items and false.

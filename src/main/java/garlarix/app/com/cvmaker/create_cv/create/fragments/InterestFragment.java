@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
 
@@ -176,7 +176,7 @@ public class InterestFragment extends BaseFragment {
         CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             String refId = getArguments().getString("refId");
-            ArrayList<Skill> entries = db.loadInterests(refId);
+            ArrayList<Interest> entries = db.loadInterests(refId);
             if (entries.size() > 0) { entryLayout1.setVisibility(View.VISIBLE); interestText1.setText(entries.get(0).getName()); }
             if (entries.size() > 1) { entryLayout2.setVisibility(View.VISIBLE); interestText2.setText(entries.get(1).getName()); }
             if (entries.size() > 2) { entryLayout3.setVisibility(View.VISIBLE); interestText3.setText(entries.get(2).getName()); }
@@ -196,7 +196,7 @@ public class InterestFragment extends BaseFragment {
                 field.requestFocus();
                 return false;
             } else {
-                CreateCvActivity.interestItems.add(new Skill(value));
+                CreateCvActivity.interestItems.add(new Interest(value));
             }
         }
         return true;
@@ -222,7 +222,7 @@ public class InterestFragment extends BaseFragment {
 
     boolean collectEntries() {
         // Reset before each pass so repeated calls never accumulate duplicates.
-        CreateCvActivity.interestItems = new ArrayList<Skill>();
+        CreateCvActivity.interestItems = new ArrayList<Interest>();
         if (rootLayout.getVisibility() == View.VISIBLE) {
             // Returns at the first failure, and the list keeps what was added before it. Example:
             // slot 1 filled and slot 2 empty leaves one item and returns false.

@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
+import garlarix.app.com.cvmaker.create_cv.form.model.Objective;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
 
@@ -176,7 +176,7 @@ public class ObjectiveFragment extends BaseFragment {
         CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null && getArguments().containsKey("refId")) {
             String refId = getArguments().getString("refId");
-            ArrayList<Hobby> entries = db.loadObjectives(refId);
+            ArrayList<Objective> entries = db.loadObjectives(refId);
             if (entries.size() > 0) { entryLayout1.setVisibility(View.VISIBLE); objectiveText1.setText(entries.get(0).getName()); }
             if (entries.size() > 1) { entryLayout2.setVisibility(View.VISIBLE); objectiveText2.setText(entries.get(1).getName()); }
             if (entries.size() > 2) { entryLayout3.setVisibility(View.VISIBLE); objectiveText3.setText(entries.get(2).getName()); }
@@ -196,7 +196,7 @@ public class ObjectiveFragment extends BaseFragment {
                 field.requestFocus();
                 return false;
             } else {
-                CreateCvActivity.objectiveItems.add(new Hobby(value));
+                CreateCvActivity.objectiveItems.add(new Objective(value));
             }
         }
         return true;
@@ -204,7 +204,7 @@ public class ObjectiveFragment extends BaseFragment {
 
     boolean collectEntries() {
         // A new list on each call prevents duplicates across repeated validations.
-        CreateCvActivity.objectiveItems = new ArrayList<Hobby>();
+        CreateCvActivity.objectiveItems = new ArrayList<Objective>();
         if (rootLayout.getVisibility() == View.VISIBLE) {
             // Stops at the first failing slot, keeping entries added so far. Example: slots 1 to 3
             // filled and slot 4 empty leaves three items and returns false.

@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
 
@@ -152,7 +152,7 @@ public class QualificationInfoFragment extends BaseFragment {
         CvDatabaseHelper db = new CvDatabaseHelper(getContext());
         if (getArguments() != null) {
             if (getArguments().containsKey("refId")) {
-                ArrayList<Reference> list = db.loadQualifications(getArguments().getString("refId"));
+                ArrayList<Qualification> list = db.loadQualifications(getArguments().getString("refId"));
                 if (list.size() > 0) {
                     qualificationLayout1.setVisibility(View.VISIBLE);
                     qualification1Field.setText(list.get(0).getName());
@@ -203,7 +203,7 @@ public class QualificationInfoFragment extends BaseFragment {
                 edittext.requestFocus();
                 return false;
             } else {
-                CreateCvActivity.qualificationItems.add(new Reference(field));
+                CreateCvActivity.qualificationItems.add(new Qualification(field));
             }
         }
         return true;
@@ -212,7 +212,7 @@ public class QualificationInfoFragment extends BaseFragment {
     boolean validateAndSave() {
         // A fresh list on each call keeps repeated validation, such as on every touch, from piling
         // up duplicates. If a row fails, the rows after it are left out of the list.
-        CreateCvActivity.qualificationItems = new ArrayList<Reference>();
+        CreateCvActivity.qualificationItems = new ArrayList<Qualification>();
         if (rootLayout.getVisibility() == View.VISIBLE) {
             return validateField(qualificationLayout1, qualification1Field)
                     && validateField(qualificationLayout2, qualification2Field)

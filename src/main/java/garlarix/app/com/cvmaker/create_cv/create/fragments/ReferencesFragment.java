@@ -3,7 +3,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
-import garlarix.app.com.cvmaker.create_cv.form.model.Education;
+import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.main.CvFormsActivity;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
@@ -165,33 +165,33 @@ public class ReferencesFragment extends BaseFragment {
         if (getArguments() != null && getArguments().containsKey("refId")) {
             refId = getArguments().getString("refId");
             fileName = getArguments().getString("fileName");
-            // Each reference's text is read through getDegree. At most the first five items are
+            // Each reference's text is read through getName. At most the first five items are
             // shown and any further items are ignored. Slots with no item keep their current
             // visibility.
-            ArrayList<Education> referenceItems = cvDatabaseHelper.loadReferences(refId);
+            ArrayList<Reference> referenceItems = cvDatabaseHelper.loadReferences(refId);
             if (referenceItems.size() > 0) {
                 referenceLayout1.setVisibility(View.VISIBLE);
-                referenceText1.setText(referenceItems.get(0).getDegree());
+                referenceText1.setText(referenceItems.get(0).getName());
             }
 
             if (referenceItems.size() > 1) {
                 referenceLayout2.setVisibility(View.VISIBLE);
-                referenceText2.setText(referenceItems.get(1).getDegree());
+                referenceText2.setText(referenceItems.get(1).getName());
             }
 
             if (referenceItems.size() > 2) {
                 referenceLayout3.setVisibility(View.VISIBLE);
-                referenceText3.setText(referenceItems.get(2).getDegree());
+                referenceText3.setText(referenceItems.get(2).getName());
             }
 
             if (referenceItems.size() > 3) {
                 referenceLayout4.setVisibility(View.VISIBLE);
-                referenceText4.setText(referenceItems.get(3).getDegree());
+                referenceText4.setText(referenceItems.get(3).getName());
             }
 
             if (referenceItems.size() > 4) {
                 referenceLayout5.setVisibility(View.VISIBLE);
-                referenceText5.setText(referenceItems.get(4).getDegree());
+                referenceText5.setText(referenceItems.get(4).getName());
             }
         }
     }
@@ -207,7 +207,7 @@ public class ReferencesFragment extends BaseFragment {
             } else {
                 // Adds to the shared list as a side effect, in slot order, so the list matches the
                 // visible non-empty slots.
-                CreateCvActivity.referenceItems.add(new Education(string));
+                CreateCvActivity.referenceItems.add(new Reference(string));
             }
         }
         return true;
@@ -241,13 +241,13 @@ public class ReferencesFragment extends BaseFragment {
     void submit() {
         if (validateAndSave()) {
             CvData cvData = new CvData();
-            cvData.setLanguages(CreateCvActivity.educationItems);
-            cvData.setHobbies(CreateCvActivity.interestItems);
-            cvData.setProjects(CreateCvActivity.objectiveItems);
-            cvData.setExperiences(CreateCvActivity.workExperienceItems);
-            cvData.setReferences(CreateCvActivity.qualificationItems);
-            cvData.setCertificates(CreateCvActivity.skillItems);
-            cvData.setEducations(CreateCvActivity.referenceItems);
+            cvData.setEducations(CreateCvActivity.educationItems);
+            cvData.setInterests(CreateCvActivity.interestItems);
+            cvData.setObjectives(CreateCvActivity.objectiveItems);
+            cvData.setWorkExperiences(CreateCvActivity.workExperienceItems);
+            cvData.setQualifications(CreateCvActivity.qualificationItems);
+            cvData.setSkills(CreateCvActivity.skillItems);
+            cvData.setReferences(CreateCvActivity.referenceItems);
             cvData.setPersonalInfo(CreateCvActivity.personalInfo);
             // Title and subtitle receive the identifiers passed in the arguments, or empty strings
             // when none were passed.

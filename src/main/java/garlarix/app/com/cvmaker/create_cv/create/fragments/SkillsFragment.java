@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
+import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
 
@@ -169,7 +169,7 @@ public class SkillsFragment extends BaseFragment {
             String refId = getArguments().getString("refId");
             // At most the first five items are shown and any further items are ignored. Slots with
             // no item keep their current visibility.
-            ArrayList<Certificate> skillsItems = cvDatabaseHelper.loadSkills(refId);
+            ArrayList<Skill> skillsItems = cvDatabaseHelper.loadSkills(refId);
             if (skillsItems.size() > 0) {
                 skillLayout1.setVisibility(View.VISIBLE);
                 skillText1.setText(skillsItems.get(0).getName());
@@ -207,7 +207,7 @@ public class SkillsFragment extends BaseFragment {
                 return false;
             } else {
                 // Adds to the shared list as a side effect, in slot order.
-                CreateCvActivity.skillItems.add(new Certificate(string));
+                CreateCvActivity.skillItems.add(new Skill(string));
             }
         }
         return true;

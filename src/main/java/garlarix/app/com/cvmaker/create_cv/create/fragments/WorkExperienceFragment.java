@@ -2,7 +2,7 @@ package garlarix.app.com.cvmaker.create_cv.create.fragments;
 
 import garlarix.app.com.cvmaker.R;
 import garlarix.app.com.cvmaker.create_cv.create.main.CreateCvActivity;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.dialog.date_dialog.MyDatePickerDialog;
 import garlarix.app.com.cvmaker.public_package.base.BaseFragment;
 import garlarix.app.com.cvmaker.public_package.storage.CvDatabaseHelper;
@@ -144,7 +144,7 @@ public class WorkExperienceFragment extends BaseFragment {
         // layout defaults.
         if (getArguments() != null && getArguments().containsKey("refId")) {
             String id = getArguments().getString("refId");
-            ArrayList<Experience> exList = storage.loadWorkExperiences(id);
+            ArrayList<WorkExperience> exList = storage.loadWorkExperiences(id);
 
             // Saved items fill slots in list order; with 2 items, entries 1 and 2 are shown and
             // filled, and anything past the fifth item is ignored.
@@ -346,7 +346,7 @@ public class WorkExperienceFragment extends BaseFragment {
             }
 
             // Add experience entry
-            CreateCvActivity.workExperienceItems.add(new Experience(position, employer, fromDate, toDate));
+            CreateCvActivity.workExperienceItems.add(new WorkExperience(position, employer, fromDate, toDate));
             return true;
         }
         return true;

@@ -11,13 +11,13 @@ import garlarix.app.com.cvmaker.create_cv.create.fragments.SkillsFragment;
 import garlarix.app.com.cvmaker.create_cv.create.fragments.WorkExperienceFragment;
 import garlarix.app.com.cvmaker.create_cv.form.model.CvData;
 import garlarix.app.com.cvmaker.create_cv.form.model.Education;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
-import garlarix.app.com.cvmaker.create_cv.form.model.Hobby;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
+import garlarix.app.com.cvmaker.create_cv.form.model.Objective;
 import garlarix.app.com.cvmaker.create_cv.form.model.PersonalInfo;
-import garlarix.app.com.cvmaker.create_cv.form.model.Language;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.public_package.base.BaseActivity;
 import garlarix.app.com.cvmaker.public_package.public_package.MyApplication;
 import garlarix.app.com.cvmaker.public_package.view.CustomViewPager;
@@ -69,13 +69,13 @@ public class CreateCvActivity extends BaseActivity {
      * so each new activity starts with a fresh PersonalInfo and empty lists.
      */
     public static PersonalInfo personalInfo;
-    public static ArrayList<Language> educationItems;
-    public static ArrayList<Reference> qualificationItems;
-    public static ArrayList<Certificate> skillItems;
-    public static ArrayList<Hobby> objectiveItems;
-    public static ArrayList<Skill> interestItems;
-    public static ArrayList<Education> referenceItems;
-    public static ArrayList<Experience> workExperienceItems;
+    public static ArrayList<Education> educationItems;
+    public static ArrayList<Qualification> qualificationItems;
+    public static ArrayList<Skill> skillItems;
+    public static ArrayList<Objective> objectiveItems;
+    public static ArrayList<Interest> interestItems;
+    public static ArrayList<Reference> referenceItems;
+    public static ArrayList<WorkExperience> workExperienceItems;
 
     /**
      * One-shot flag. When it is set, the next onResume clears it and finishes this activity.

@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.create_cv.form.adapters;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
+import garlarix.app.com.cvmaker.create_cv.form.model.Interest;
 import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows each Interest as one line with its name. A divider follows every row except the last.
  */
-public class InterestAdapter extends ArrayAdapter<Skill> {
+public class InterestAdapter extends ArrayAdapter<Interest> {
     private class ViewHolder
     {
         TextView descriptionView;
@@ -28,7 +28,7 @@ public class InterestAdapter extends ArrayAdapter<Skill> {
      * The same list given to super, kept to find the last row.
      */
     List items;
-    public InterestAdapter(Context context, int resource, List<Skill> objects) {
+    public InterestAdapter(Context context, int resource, List<Interest> objects) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
@@ -38,7 +38,7 @@ public class InterestAdapter extends ArrayAdapter<Skill> {
     {
         ViewHolder holder;
 
-        Skill rowItem = getItem(position);
+        Interest rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A row is inflated only when no recycled view is passed in. The font and findViewById

@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.create_cv.form.adapters;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
+import garlarix.app.com.cvmaker.create_cv.form.model.Qualification;
 import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows each Qualification as one line with its name. A divider follows every row except the last
  * one.
  */
-public class QualificationAdapter extends ArrayAdapter<Reference> {
+public class QualificationAdapter extends ArrayAdapter<Qualification> {
     private class ViewHolder
     {
         TextView descriptionView;
@@ -29,7 +29,7 @@ public class QualificationAdapter extends ArrayAdapter<Reference> {
      * The same list given to super, kept to find the last row.
      */
     List items;
-    public QualificationAdapter(Context context, int resource, List<Reference> objects) {
+    public QualificationAdapter(Context context, int resource, List<Qualification> objects) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
@@ -39,7 +39,7 @@ public class QualificationAdapter extends ArrayAdapter<Reference> {
     {
         ViewHolder holder;
 
-        Reference rowItem = getItem(position);
+        Qualification rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A row is inflated only when no recycled view is passed in. The font and findViewById

@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.create_cv.form.adapters;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.create_cv.form.model.Education;
+import garlarix.app.com.cvmaker.create_cv.form.model.Reference;
 import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows each Reference with its name and type. A divider follows every row except the last.
  */
-public class ReferencesAdapter extends ArrayAdapter<Education> {
+public class ReferencesAdapter extends ArrayAdapter<Reference> {
     private class ViewHolder
     {
         TextView nameView;
@@ -29,7 +29,7 @@ public class ReferencesAdapter extends ArrayAdapter<Education> {
      * The same list given to super, kept to find the last row.
      */
     List items;
-    public ReferencesAdapter(Context context, int resource, List<Education> objects) {
+    public ReferencesAdapter(Context context, int resource, List<Reference> objects) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
@@ -39,7 +39,7 @@ public class ReferencesAdapter extends ArrayAdapter<Education> {
     {
         ViewHolder holder;
 
-        Education rowItem = getItem(position);
+        Reference rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A row is inflated only when no recycled view is passed in. The holder is kept as the tag
@@ -61,8 +61,8 @@ public class ReferencesAdapter extends ArrayAdapter<Education> {
         }
         else
             holder = (ViewHolder) convertView.getTag();
-        holder.nameView.setText(rowItem.getDegree());
-        holder.typeView.setText(rowItem.getSchool());
+        holder.nameView.setText(rowItem.getName());
+        holder.typeView.setText(rowItem.getType());
         // Visibility is set in both branches because a recycled view may hold a hidden divider.
         if (position == this.items.size()-1){
             holder.divider.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.create_cv.form.adapters;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.create_cv.form.model.Certificate;
+import garlarix.app.com.cvmaker.create_cv.form.model.Skill;
 import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows each Skill as one line with its name. A divider follows every row except the last.
  */
-public class SkillsAdapter extends ArrayAdapter<Certificate> {
+public class SkillsAdapter extends ArrayAdapter<Skill> {
     private class ViewHolder
     {
         TextView descriptionView;
@@ -28,7 +28,7 @@ public class SkillsAdapter extends ArrayAdapter<Certificate> {
      * The same list given to super, kept to find the last row.
      */
     List items;
-    public SkillsAdapter(Context context, int resource, List<Certificate> objects) {
+    public SkillsAdapter(Context context, int resource, List<Skill> objects) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
@@ -38,7 +38,7 @@ public class SkillsAdapter extends ArrayAdapter<Certificate> {
     {
         ViewHolder holder;
 
-        Certificate rowItem = getItem(position);
+        Skill rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A row is inflated only when no recycled view is passed in. The font and findViewById

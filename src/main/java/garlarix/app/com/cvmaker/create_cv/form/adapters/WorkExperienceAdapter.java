@@ -1,7 +1,7 @@
 package garlarix.app.com.cvmaker.create_cv.form.adapters;
 
 import garlarix.app.com.cvmaker.R;
-import garlarix.app.com.cvmaker.create_cv.form.model.Experience;
+import garlarix.app.com.cvmaker.create_cv.form.model.WorkExperience;
 import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows each WorkExperience with company, job title, start date and end date, each next to a label
  * view. A divider follows every row except the last.
  */
-public class WorkExperienceAdapter extends ArrayAdapter<Experience> {
+public class WorkExperienceAdapter extends ArrayAdapter<WorkExperience> {
     /**
      * The four *TitleView fields are label views. getView never sets their text, so they keep what
      * the layout gives them and get only the font.
@@ -40,7 +40,7 @@ public class WorkExperienceAdapter extends ArrayAdapter<Experience> {
      * The same list given to super, kept to find the last row.
      */
     List items;
-    public WorkExperienceAdapter(Context context, int resource, List<Experience> objects) {
+    public WorkExperienceAdapter(Context context, int resource, List<WorkExperience> objects) {
         super(context, resource, objects);
         this.context = context;
         this.items = objects;
@@ -50,7 +50,7 @@ public class WorkExperienceAdapter extends ArrayAdapter<Experience> {
     {
         ViewHolder holder;
 
-        Experience rowItem = getItem(position);
+        WorkExperience rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A row is inflated only when no recycled view is passed in. All eight text views get the

@@ -574,7 +574,7 @@ public class CvFormsActivity extends BaseActivity {
     {
         // The four ListViews share a single adapter, so they all read from the same education list
         // in cvModel.
-        EducationAdapter educationAdapter = new EducationAdapter(getApplicationContext(),R.layout.education_row_item_layout, cvModel.getLanguages());
+        EducationAdapter educationAdapter = new EducationAdapter(getApplicationContext(),R.layout.education_row_item_layout, cvModel.getEducations());
         if(educationAdapter.getCount() != 0) {
             educationListForm1.setAdapter(educationAdapter);
             educationListForm2.setAdapter(educationAdapter);
@@ -616,11 +616,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getReferences().
+     * Same scheme as setupEducation, using cvModel.getQualifications().
      */
     private void setupQualification()
     {
-        QualificationAdapter qualificationAdapter = new QualificationAdapter(getApplicationContext(), R.layout.qualification_row_item_layout, cvModel.getReferences());
+        QualificationAdapter qualificationAdapter = new QualificationAdapter(getApplicationContext(), R.layout.qualification_row_item_layout, cvModel.getQualifications());
         if(qualificationAdapter.getCount() != 0) {
             qualificationListForm1.setAdapter(qualificationAdapter);
             qualificationListForm2.setAdapter(qualificationAdapter);
@@ -655,11 +655,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getExperiences().
+     * Same scheme as setupEducation, using cvModel.getWorkExperiences().
      */
     private void setupWork()
     {
-        WorkExperienceAdapter workAdapter = new WorkExperienceAdapter(getApplicationContext(),R.layout.work_experiance_row_item_layout,cvModel.getExperiences());
+        WorkExperienceAdapter workAdapter = new WorkExperienceAdapter(getApplicationContext(),R.layout.work_experiance_row_item_layout,cvModel.getWorkExperiences());
         if(workAdapter.getCount() != 0) {
             workListForm1.setAdapter(workAdapter);
             workListForm2.setAdapter(workAdapter);
@@ -694,11 +694,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getCertificates().
+     * Same scheme as setupEducation, using cvModel.getSkills().
      */
     private void setupSkills()
     {
-        SkillsAdapter skillsAdapter = new SkillsAdapter(getApplicationContext(),R.layout.skills_row_item_layout, cvModel.getCertificates());
+        SkillsAdapter skillsAdapter = new SkillsAdapter(getApplicationContext(),R.layout.skills_row_item_layout, cvModel.getSkills());
         if(skillsAdapter.getCount() != 0) {
             skillsListForm1.setAdapter(skillsAdapter);
             skillsListForm2.setAdapter(skillsAdapter);
@@ -733,11 +733,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getHobbies().
+     * Same scheme as setupEducation, using cvModel.getInterests().
      */
     private void setupInterests()
     {
-        InterestAdapter interestAdapter = new InterestAdapter(getApplicationContext(),R.layout.interest_row_item_layout, cvModel.getHobbies());
+        InterestAdapter interestAdapter = new InterestAdapter(getApplicationContext(),R.layout.interest_row_item_layout, cvModel.getInterests());
         if(interestAdapter.getCount() != 0) {
             interestListForm1.setAdapter(interestAdapter);
             interestListForm2.setAdapter(interestAdapter);
@@ -772,11 +772,11 @@ public class CvFormsActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as setupEducation, using cvModel.getProjects().
+     * Same scheme as setupEducation, using cvModel.getObjectives().
      */
     private void setupObjectives()
     {
-        ObjectiveAdapter objectiveAdapter = new ObjectiveAdapter(getApplicationContext(),R.layout.objective_row_item_layout, cvModel.getProjects());
+        ObjectiveAdapter objectiveAdapter = new ObjectiveAdapter(getApplicationContext(),R.layout.objective_row_item_layout, cvModel.getObjectives());
         if(objectiveAdapter.getCount() != 0) {
             objectiveListForm1.setAdapter(objectiveAdapter);
             objectiveListForm2.setAdapter(objectiveAdapter);
@@ -812,8 +812,8 @@ public class CvFormsActivity extends BaseActivity {
     // REFERANCES
     private void setupReferences()
     {
-        // Same scheme as setupEducation, using cvModel.getEducations().
-        ReferencesAdapter referencesAdapter = new ReferencesAdapter(getApplicationContext(),R.layout.references_row_item_layout, cvModel.getEducations());
+        // Same scheme as setupEducation, using cvModel.getReferences().
+        ReferencesAdapter referencesAdapter = new ReferencesAdapter(getApplicationContext(),R.layout.references_row_item_layout, cvModel.getReferences());
         if(referencesAdapter.getCount() != 0) {
             referenceListForm1.setAdapter(referencesAdapter);
             referenceListForm2.setAdapter(referencesAdapter);

@@ -9,13 +9,13 @@ public class CvData implements Serializable {
     boolean complete = false;
 
     PersonalInfo personalInfo;
-    ArrayList<Language> languages;
-    ArrayList<Skill> hobbies;
-    ArrayList<Hobby> projects;
-    ArrayList<Reference> references;
     ArrayList<Education> educations;
-    ArrayList<Certificate> certificates;
-    ArrayList<Experience> experiences;
+    ArrayList<Interest> interests;
+    ArrayList<Objective> objectives;
+    ArrayList<Qualification> qualifications;
+    ArrayList<Reference> references;
+    ArrayList<Skill> skills;
+    ArrayList<WorkExperience> workExperiences;
 
 
     public CvData() {
@@ -33,8 +33,8 @@ public class CvData implements Serializable {
         this.photoPath = photoPath;
     }
 
-    public void setLanguages(ArrayList<Language> languages) {
-        this.languages = languages;
+    public void setEducations(ArrayList<Education> educations) {
+        this.educations = educations;
     }
 
     public void setComplete(boolean complete) {
@@ -53,8 +53,8 @@ public class CvData implements Serializable {
         this.fileName = fileName;
     }
 
-    public void setHobbies(ArrayList<Skill> hobbies) {
-        this.hobbies = hobbies;
+    public void setInterests(ArrayList<Interest> interests) {
+        this.interests = interests;
     }
 
     public String getFileName() {
@@ -65,8 +65,8 @@ public class CvData implements Serializable {
         this.title = title;
     }
 
-    public void setProjects(ArrayList<Hobby> projects) {
-        this.projects = projects;
+    public void setObjectives(ArrayList<Objective> objectives) {
+        this.objectives = objectives;
     }
 
     public String getTitle() {
@@ -77,52 +77,52 @@ public class CvData implements Serializable {
         this.subtitle = subtitle;
     }
 
-    public void setReferences(ArrayList<Reference> references) {
-        this.references = references;
+    public void setQualifications(ArrayList<Qualification> qualifications) {
+        this.qualifications = qualifications;
     }
 
     public String getSubtitle() {
         return subtitle;
     }
 
-    public void setEducations(ArrayList<Education> educations) {
-        this.educations = educations;
-    }
-
-    public ArrayList<Language> getLanguages() {
-        return languages;
-    }
-
-    public void setCertificates(ArrayList<Certificate> certificates) {
-        this.certificates = certificates;
-    }
-
-    public ArrayList<Skill> getHobbies() {
-        return hobbies;
-    }
-
-    public void setExperiences(ArrayList<Experience> experiences) {
-        this.experiences = experiences;
-    }
-
-    public ArrayList<Hobby> getProjects() {
-        return projects;
-    }
-
-    public ArrayList<Reference> getReferences() {
-        return references;
+    public void setReferences(ArrayList<Reference> references) {
+        this.references = references;
     }
 
     public ArrayList<Education> getEducations() {
         return educations;
     }
 
-    public ArrayList<Certificate> getCertificates() {
-        return certificates;
+    public void setSkills(ArrayList<Skill> skills) {
+        this.skills = skills;
     }
 
-    public ArrayList<Experience> getExperiences() {
-        return experiences;
+    public ArrayList<Interest> getInterests() {
+        return interests;
+    }
+
+    public void setWorkExperiences(ArrayList<WorkExperience> workExperiences) {
+        this.workExperiences = workExperiences;
+    }
+
+    public ArrayList<Objective> getObjectives() {
+        return objectives;
+    }
+
+    public ArrayList<Qualification> getQualifications() {
+        return qualifications;
+    }
+
+    public ArrayList<Reference> getReferences() {
+        return references;
+    }
+
+    public ArrayList<Skill> getSkills() {
+        return skills;
+    }
+
+    public ArrayList<WorkExperience> getWorkExperiences() {
+        return workExperiences;
     }
 
     public PersonalInfo getPersonalInfo() {

@@ -3,37 +3,32 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 import java.io.Serializable;
 
 public class Education implements Serializable {
-    private String school = "", degree = "";
+    private String name = "";
     String description = "", refId = "";
-    int year = 0, id = 0;
+    int years = 0, id = 0;
 
     public Education() {
 
     }
 
-    public Education(String degree) {
-        this.degree = degree;
+    public Education(String name) {
+        this.name = name;
     }
 
-    public String getDegree() {
-        return degree;
+    public String getName() {
+        return name;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setYears(int years) {
+        this.years = years;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getSchool() {
-        return school;
-    }
-
-
-    public void setDegree(String degree) {
-        this.degree = degree;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setId(int id) {

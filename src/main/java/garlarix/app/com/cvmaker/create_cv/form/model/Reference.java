@@ -3,9 +3,9 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 import java.io.Serializable;
 
 public class Reference implements Serializable {
-    private String name = "";
+    private String type = "", name = "";
     String description = "", refId = "";
-    int years = 0, id = 0;
+    int year = 0, id = 0;
 
     public Reference() {
 
@@ -19,13 +19,18 @@ public class Reference implements Serializable {
         return name;
     }
 
-    public void setYears(int years) {
-        this.years = years;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public String getType() {
+        return type;
+    }
+
 
     public void setName(String name) {
         this.name = name;

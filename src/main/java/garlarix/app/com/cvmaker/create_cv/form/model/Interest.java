@@ -2,16 +2,16 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 
 import java.io.Serializable;
 
-public class Hobby implements Serializable {
+public class Interest implements Serializable {
     private String name = "";
     String description = "", refId = "";
     int years = 0, id = 0;
 
-    public Hobby() {
+    public Interest() {
 
     }
 
-    public Hobby(String name) {
+    public Interest(String name) {
         this.name = name;
     }
 

@@ -2,16 +2,16 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 
 import java.io.Serializable;
 
-public class Certificate implements Serializable {
+public class Objective implements Serializable {
     private String name = "";
     String description = "", refId = "";
     int years = 0, id = 0;
 
-    public Certificate() {
+    public Objective() {
 
     }
 
-    public Certificate(String name) {
+    public Objective(String name) {
         this.name = name;
     }
 

@@ -2,16 +2,16 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 
 import java.io.Serializable;
 
-public class Language implements Serializable {
+public class Qualification implements Serializable {
     private String name = "";
     String description = "", refId = "";
     int years = 0, id = 0;
 
-    public Language() {
+    public Qualification() {
 
     }
 
-    public Language(String name) {
+    public Qualification(String name) {
         this.name = name;
     }
 

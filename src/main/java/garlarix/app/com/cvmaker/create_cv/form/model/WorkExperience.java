@@ -2,16 +2,16 @@ package garlarix.app.com.cvmaker.create_cv.form.model;
 
 import java.io.Serializable;
 
-public class Experience implements Serializable {
+public class WorkExperience implements Serializable {
     private String jobTitle = "", company = "", startDate = "", endDate = "";
     String description = "", refId = "";
     int years = 0, id = 0;
 
-    public Experience() {
+    public WorkExperience() {
 
     }
 
-    public Experience(String jobTitle, String company, String startDate, String endDate) {
+    public WorkExperience(String jobTitle, String company, String startDate, String endDate) {
         this.jobTitle = jobTitle;
         this.company = company;
         this.startDate = startDate;
