@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Adapter for the saved CV list. Each row shows the subtitle as the name and the title, read as a
+ * Adapter for the saved CV list. Each row shows the fileName as the name and the refId, read as a
  * millisecond timestamp, as the date. Each row also offers share, edit and delete.
  */
 public class CvListAdapter extends ArrayAdapter<CvData> {
@@ -80,10 +80,10 @@ public class CvListAdapter extends ArrayAdapter<CvData> {
         if (!sdcard.exists()) {
             sdcard.mkdir();
         }
-        // The file name is "<title>_<subtitle>.pdf", the same pattern MyCvFragment checks on click
-        // and splits on import. For example, title "1500000000000" and subtitle "Main" give
+        // The file name is "<refId>_<fileName>.pdf", the same pattern MyCvFragment checks on click
+        // and splits on import. For example, refId "1500000000000" and fileName "Main" give
         // "1500000000000_Main.pdf".
-        String pdfPath = sdcard.getPath() + "/" + cv.getTitle() + "_" + cv.getSubtitle() + ".pdf";
+        String pdfPath = sdcard.getPath() + "/" + cv.getRefId() + "_" + cv.getFileName() + ".pdf";
         Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(pdfPath);
         // If the PDF is absent, nothing is shared and no message is shown.
@@ -124,15 +124,15 @@ public class CvListAdapter extends ArrayAdapter<CvData> {
         }
         // Edit is offered only for complete CVs. Records rebuilt from files by importCvFiles are
         // saved as incomplete.
-        if (cv.isComplete())
+        if (cv.isCanEdit())
             viewHolder.editLayout.setVisibility(View.VISIBLE);
         else
             viewHolder.editLayout.setVisibility(View.GONE);
-        viewHolder.titleView.setText(cvItems.get(position).getSubtitle());
+        viewHolder.titleView.setText(cvItems.get(position).getFileName());
 
-        // Long.parseLong throws NumberFormatException for a non-numeric title. The file import
+        // Long.parseLong throws NumberFormatException for a non-numeric refId. The file import
         // only accepts names with a numeric first part.
-        String date = formatDate(Long.parseLong(cvItems.get(position).getTitle()), "yyyy/MM/dd HH:mm:ss");
+        String date = formatDate(Long.parseLong(cvItems.get(position).getRefId()), "yyyy/MM/dd HH:mm:ss");
         viewHolder.dateView.setText(date);
 
         viewHolder.editLayout.setOnClickListener(new View.OnClickListener() {

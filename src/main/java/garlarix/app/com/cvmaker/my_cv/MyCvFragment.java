@@ -141,8 +141,8 @@ public class MyCvFragment extends BaseFragment {
      * that item. The empty view then reflects the new size.
      */
     public static void deleteCv(int position) {
-        cvStore.deleteCvRecord(cvItems.get(position).getTitle(),
-                cvItems.get(position).getSubtitle());
+        cvStore.deleteCvRecord(cvItems.get(position).getRefId(),
+                cvItems.get(position).getFileName());
         cvItems.remove(position);
         cvAdapter.notifyDataSetChanged();
         if (cvItems.size() == 0) {
@@ -156,12 +156,12 @@ public class MyCvFragment extends BaseFragment {
         cvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // This is the same "<title>_<subtitle>.pdf" path the adapter shares. If the file
+                // This is the same "<refId>_<fileName>.pdf" path the adapter shares. If the file
                 // is missing, the user is offered deletion of the record instead of opening it.
                 String pdfPath =
                         new File(Environment.getExternalStorageDirectory()
-                                + "/CVMaker").getPath() + "/" + cvItems.get(position).getTitle()
-                                + "_" + cvItems.get(position).getSubtitle() + ".pdf";
+                                + "/CVMaker").getPath() + "/" + cvItems.get(position).getRefId()
+                                + "_" + cvItems.get(position).getFileName() + ".pdf";
                 File file = new File(pdfPath);
                 if (file.exists()) {
                     Intent intent = new Intent(context, ShowCVActivity.class);
@@ -237,8 +237,8 @@ public class MyCvFragment extends BaseFragment {
                 .setMessage(R.string.this_file_not_found_delete_it)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int q) {
-                        cvStore.deleteCvRecord(cvItems.get(position).getTitle(),
-                                cvItems.get(position).getSubtitle());
+                        cvStore.deleteCvRecord(cvItems.get(position).getRefId(),
+                                cvItems.get(position).getFileName());
                         cvItems.remove(position);
                         cvAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(cvItems.size() == 0 ? View.VISIBLE : View.GONE);
@@ -295,8 +295,8 @@ public class MyCvFragment extends BaseFragment {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
-                // A name is split at its first "_". A numeric first part becomes the title, and the
-                // rest without its last four characters becomes the subtitle. For example,
+                // A name is split at its first "_". A numeric first part becomes the refId, and the
+                // rest without its last four characters becomes the fileName. For example,
                 // "1500000000000_My_Cv.pdf" gives "1500000000000" and "My_Cv". Names without "_"
                 // or with a non-numeric first part are skipped.
                 String[] arr = files[i].getName().split("_", 2);
@@ -304,9 +304,9 @@ public class MyCvFragment extends BaseFragment {
                     try {
                         Long.parseLong(arr[0]);
                         CvData cvRecord = new CvData();
-                        cvRecord.setTitle(arr[0]);
-                        cvRecord.setSubtitle(arr[1].substring(0, arr[1].length() - 4));
-                        cvRecord.setComplete(false);
+                        cvRecord.setRefId(arr[0]);
+                        cvRecord.setFileName(arr[1].substring(0, arr[1].length() - 4));
+                        cvRecord.setCanEdit(false);
                         cvStore.saveCvRecord(cvRecord);
                     } catch (Exception e) {
                     }

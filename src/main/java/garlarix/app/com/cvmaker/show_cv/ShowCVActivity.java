@@ -58,9 +58,9 @@ public class ShowCVActivity extends BaseActivity implements c, d {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // Must match the path built in loadCvFromIntent: title and subtitle joined by "_", e.g.
+        // Must match the path built in loadCvFromIntent: refId and fileName joined by "_", e.g.
         // "Resume_2024.pdf". If the file is absent nothing happens.
-        String path = dir.getPath() + File.separator + cvData.getTitle() + "_" + cvData.getSubtitle() + ".pdf";
+        String path = dir.getPath() + File.separator + cvData.getRefId() + "_" + cvData.getFileName() + ".pdf";
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -135,8 +135,8 @@ public class ShowCVActivity extends BaseActivity implements c, d {
             // Only this branch sets cvData. The asset branch hides share and delete, so their
             // handlers cannot run with a null cvData.
             cvData = (CvData) getIntent().getSerializableExtra("cv");
-            documentTitle = cvData.getSubtitle();
-            if (cvData.isComplete()) {
+            documentTitle = cvData.getFileName();
+            if (cvData.isCanEdit()) {
                 editLayout.setVisibility(View.VISIBLE);
             } else {
                 editLayout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
             shareLayout.setVisibility(View.VISIBLE);
             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "CVMaker");
 
-            String path = dir.getPath() + File.separator + cvData.getTitle() + "_" + cvData.getSubtitle() + ".pdf";
+            String path = dir.getPath() + File.separator + cvData.getRefId() + "_" + cvData.getFileName() + ".pdf";
             File file = new File(path);
             // With no file on disk the screen keeps its buttons but shows no PDF.
             if (file.exists()) {
@@ -178,8 +178,8 @@ public class ShowCVActivity extends BaseActivity implements c, d {
                 .setMessage(R.string.alert_message_on_delete_cv)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Rows are matched by the title and subtitle pair.
-                        dbHelper.deleteCvRecord(cvData.getTitle(), cvData.getSubtitle());
+                        // Rows are matched by the refId and fileName pair.
+                        dbHelper.deleteCvRecord(cvData.getRefId(), cvData.getFileName());
                         // Static flag set before finish(), read by HomeActivity.
                         HomeActivity.pendingHomeReset = true;
                         finish();

@@ -103,9 +103,9 @@ public class MyCvListTest {
         ListView list = listOf(startHome().get());
         assertEquals(1, list.getCount());
         CvData cv = (CvData) list.getItemAtPosition(0);
-        assertEquals("1500000000000", cv.getTitle());
-        assertEquals("Main", cv.getSubtitle());
-        assertFalse(cv.isComplete());
+        assertEquals("1500000000000", cv.getRefId());
+        assertEquals("Main", cv.getFileName());
+        assertFalse(cv.isCanEdit());
         // the folder was there already, so the bundled CV is not copied
         assertFalse(new File(cvFolder(), BUNDLED).exists());
     }
@@ -149,8 +149,8 @@ public class MyCvListTest {
         assertEquals(1, list.getCount());
         assertEquals("Kept", text(list, 0, R.id.textViewTitle));
         assertEquals(1, new CvDatabaseHelper(app()).countCvRecords());
-        assertEquals(0, sectionRows(gone.getTitle()));
-        assertEquals(8, sectionRows(kept.getTitle()));
+        assertEquals(0, sectionRows(gone.getRefId()));
+        assertEquals(8, sectionRows(kept.getRefId()));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class MyCvListTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ShowCVActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Main", ((CvData) open.getSerializableExtra("cv")).getSubtitle());
+        assertEquals("Main", ((CvData) open.getSerializableExtra("cv")).getFileName());
 
         assertTrue(pdf(cv).delete());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -172,7 +172,7 @@ public class MyCvListTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.linearEmpityList).getVisibility());
         assertEquals(0, new CvDatabaseHelper(app()).countCvRecords());
-        assertEquals(0, sectionRows(cv.getTitle()));
+        assertEquals(0, sectionRows(cv.getRefId()));
     }
 
     @Test
@@ -234,11 +234,11 @@ public class MyCvListTest {
     /** Saves a complete CV with a row in each of its eight sections, and its PDF if asked. */
     public static CvData saveCv(String stamp, String name, boolean withPdf) throws IOException {
         CvData cv = new CvData();
-        cv.setTitle(stamp);
-        cv.setSubtitle(name);
-        cv.setComplete(true);
-        cv.setPhotoPath("1");
-        cv.setFileName("English");
+        cv.setRefId(stamp);
+        cv.setFileName(name);
+        cv.setCanEdit(true);
+        cv.setCvForm("1");
+        cv.setCvLanguage("English");
         PersonalInfo info = new PersonalInfo();
         info.setFullName("Ann Lee");
         cv.setPersonalInfo(info);
@@ -258,7 +258,7 @@ public class MyCvListTest {
     }
 
     public static File pdf(CvData cv) {
-        return new File(cvFolder(), cv.getTitle() + "_" + cv.getSubtitle() + ".pdf");
+        return new File(cvFolder(), cv.getRefId() + "_" + cv.getFileName() + ".pdf");
     }
 
     public static void assertSharesPdf(Intent chooser, CvData cv) {
@@ -271,7 +271,7 @@ public class MyCvListTest {
 
     public static void assertDeleted(CvData cv) {
         assertEquals(0, new CvDatabaseHelper(app()).countCvRecords());
-        assertEquals(0, sectionRows(cv.getTitle()));
+        assertEquals(0, sectionRows(cv.getRefId()));
         assertFalse(pdf(cv).exists());
     }
 

@@ -67,7 +67,7 @@ public class ShowCvTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.linearEdit).getVisibility());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.linearDelete).getVisibility());
 
-        cv.setComplete(false);
+        cv.setCanEdit(false);
         assertEquals(View.GONE, open(cv).findViewById(R.id.linearEdit).getVisibility());
     }
 

@@ -74,14 +74,14 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
                 if (file.exists()) {
                     try {
                         CvData cvData = new CvData();
-                        cvData.setSubtitle(fileName);
-                        cvData.setTitle(ref);
+                        cvData.setFileName(fileName);
+                        cvData.setRefId(ref);
                         cvData.setId(rawQuery.getInt(rawQuery.getColumnIndex("id")));
-                        cvData.setPhotoPath(rawQuery.getString(rawQuery.getColumnIndex("cvForm")));
-                        cvData.setFileName(rawQuery.getString(rawQuery.getColumnIndex("cvLanguage")));
+                        cvData.setCvForm(rawQuery.getString(rawQuery.getColumnIndex("cvForm")));
+                        cvData.setCvLanguage(rawQuery.getString(rawQuery.getColumnIndex("cvLanguage")));
                         // canEdit goes in as a Boolean, which SQLite stores as 1 or 0, so only 1
                         // reads back as true.
-                        cvData.setComplete(rawQuery.getInt(rawQuery.getColumnIndex("canEdit")) == 1);
+                        cvData.setCanEdit(rawQuery.getInt(rawQuery.getColumnIndex("canEdit")) == 1);
                         arrayList.add(cvData);
                     } catch (Exception e) {
                     }
@@ -102,25 +102,25 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         // Every field is turned into a string with toString(), so a null refId, fileName, cvForm
         // or cvLanguage throws before anything is inserted. Nothing stops a second record with the
         // same ref_id.
-        values.put("ref_id", obj.getTitle().toString());
-        values.put("fileName", obj.getSubtitle().toString());
-        values.put("cvForm", obj.getPhotoPath().toString());
-        values.put("cvLanguage", obj.getFileName().toString());
-        values.put("canEdit", obj.isComplete());
+        values.put("ref_id", obj.getRefId().toString());
+        values.put("fileName", obj.getFileName().toString());
+        values.put("cvForm", obj.getCvForm().toString());
+        values.put("cvLanguage", obj.getCvLanguage().toString());
+        values.put("canEdit", obj.isCanEdit());
         db.insert("CVMaker", null, values);
         // The handle is closed here, and each save method below opens its own, so the child rows
         // are written in separate steps. If one of them throws, the rows already written stay.
         db.close();
         // The same ref_id ties the personal info and every list to this record, and it is the only
         // link used to load or delete them.
-        savePersonalInfo(obj.getPersonalInfo(), obj.getTitle());
-        saveEducation(obj.getEducations(), obj.getTitle());
-        saveInterests(obj.getInterests(), obj.getTitle());
-        saveObjectives(obj.getObjectives(), obj.getTitle());
-        saveQualifications(obj.getQualifications(), obj.getTitle());
-        saveReferences(obj.getReferences(), obj.getTitle());
-        saveWorkExperiences(obj.getWorkExperiences(), obj.getTitle());
-        saveSkills(obj.getSkills(), obj.getTitle());
+        savePersonalInfo(obj.getPersonalInfo(), obj.getRefId());
+        saveEducation(obj.getEducations(), obj.getRefId());
+        saveInterests(obj.getInterests(), obj.getRefId());
+        saveObjectives(obj.getObjectives(), obj.getRefId());
+        saveQualifications(obj.getQualifications(), obj.getRefId());
+        saveReferences(obj.getReferences(), obj.getRefId());
+        saveWorkExperiences(obj.getWorkExperiences(), obj.getRefId());
+        saveSkills(obj.getSkills(), obj.getRefId());
     }
 
     public void savePersonalInfo(PersonalInfo obj, String ref) {

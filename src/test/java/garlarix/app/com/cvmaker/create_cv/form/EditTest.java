@@ -67,7 +67,7 @@ public class EditTest {
         CvFlow.name(preview, CvFlow.dialog(preview), "MyCv");
         CvDatabaseHelper db = new CvDatabaseHelper(preview);
         CvData saved = db.loadCvRecords().get(0);
-        File oldPdf = new File(CvFlow.cvDir(), saved.getTitle() + "_MyCv.pdf");
+        File oldPdf = new File(CvFlow.cvDir(), saved.getRefId() + "_MyCv.pdf");
         assertTrue(oldPdf.exists());
 
         ShowCVActivity viewer = Robolectric.buildActivity(ShowCVActivity.class,
@@ -99,15 +99,15 @@ public class EditTest {
         CvFlow.name(update, dialog, "NewCv");
 
         assertFalse(oldPdf.exists());
-        assertEquals(0, db.loadEducation(saved.getTitle()).size());
+        assertEquals(0, db.loadEducation(saved.getRefId()).size());
         List<CvData> records = db.loadCvRecords();
         assertEquals(1, records.size());
         CvData updated = records.get(0);
-        assertNotEquals(saved.getTitle(), updated.getTitle());
-        assertEquals("NewCv", updated.getSubtitle());
-        assertTrue(new File(CvFlow.cvDir(), updated.getTitle() + "_NewCv.pdf").exists());
+        assertNotEquals(saved.getRefId(), updated.getRefId());
+        assertEquals("NewCv", updated.getFileName());
+        assertTrue(new File(CvFlow.cvDir(), updated.getRefId() + "_NewCv.pdf").exists());
         List<String> positions = new ArrayList<>();
-        for (WorkExperience experience : db.loadWorkExperiences(updated.getTitle())) positions.add(experience.getJobTitle());
+        for (WorkExperience experience : db.loadWorkExperiences(updated.getRefId())) positions.add(experience.getJobTitle());
         assertEquals(Arrays.asList("Engineer", "Lead"), positions);
         assertEquals("CV Updated", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
@@ -121,11 +121,11 @@ public class EditTest {
         CvFlow.answer(preview, true);
         CvFlow.name(preview, CvFlow.dialog(preview), "MyCv");
         CvDatabaseHelper db = new CvDatabaseHelper(preview);
-        String title = db.loadCvRecords().get(0).getTitle();
+        String title = db.loadCvRecords().get(0).getRefId();
 
         CvData edited = (CvData) submitted.getSerializableExtra("cvObject");
-        edited.setTitle(title);
-        edited.setSubtitle("MyCv");
+        edited.setRefId(title);
+        edited.setFileName("MyCv");
         CvFormsActivity update = Robolectric.buildActivity(CvFormsActivity.class, new Intent(submitted).putExtra("cvObject", edited)).setup().get();
         // the export's picture can't be written: its name is taken by a folder
         assertTrue(new File(CvFlow.cvDir(), "screenShot.png").mkdir());
@@ -133,7 +133,7 @@ public class EditTest {
         CvFlow.name(update, CvFlow.dialog(update), "NewCv");
         List<CvData> records = db.loadCvRecords();
         assertEquals(1, records.size());
-        assertEquals(title, records.get(0).getTitle());
+        assertEquals(title, records.get(0).getRefId());
         assertTrue(new File(CvFlow.cvDir(), title + "_MyCv.pdf").exists());
         assertEquals("Ann Lee", db.loadPersonalInfo(title).getFullName());
     }

@@ -87,7 +87,7 @@ public class ExportTest {
         List<CvData> records = db.loadCvRecords();
         CvData saved = records.get(0);
         assertEquals(Arrays.asList(millis, "MyCv", "2", true),
-                Arrays.asList(saved.getTitle(), saved.getSubtitle(), saved.getPhotoPath(), saved.isComplete()));
+                Arrays.asList(saved.getRefId(), saved.getFileName(), saved.getCvForm(), saved.isCanEdit()));
         assertEquals("Engineer", db.loadWorkExperiences(millis).get(1).getJobTitle());
         assertEquals("Ann Lee", db.loadPersonalInfo(millis).getFullName());
 

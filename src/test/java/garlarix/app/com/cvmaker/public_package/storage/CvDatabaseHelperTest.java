@@ -61,8 +61,8 @@ public class CvDatabaseHelperTest {
 
         assertTrue(pdf("100", "MyCv").createNewFile());
         CvData record = db.loadCvRecords().get(0);
-        assertEquals(Arrays.asList("100", "MyCv", "3", "English", true), Arrays.asList(record.getTitle(), record.getSubtitle(),
-                record.getPhotoPath(), record.getFileName(), record.isComplete()));
+        assertEquals(Arrays.asList("100", "MyCv", "3", "English", true), Arrays.asList(record.getRefId(), record.getFileName(),
+                record.getCvForm(), record.getCvLanguage(), record.isCanEdit()));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class CvDatabaseHelperTest {
             assertEquals(table, 0, rows(table, "ref_id", "100").size());
             assertFalse(table, rows(table, "ref_id", "200").isEmpty());
         }
-        assertEquals("Other", db.loadCvRecords().get(0).getSubtitle());
+        assertEquals("Other", db.loadCvRecords().get(0).getFileName());
 
         assertTrue(pdf("200", "Other").delete());
         assertEquals(0, db.loadCvRecords().size());
@@ -96,11 +96,11 @@ public class CvDatabaseHelperTest {
         info.setAddress("Main St");
         info.setBirthDate("1990-1-1");
         CvData cv = new CvData();
-        cv.setTitle(title);
-        cv.setSubtitle(fileName);
-        cv.setPhotoPath("3");
-        cv.setFileName("English");
-        cv.setComplete(true);
+        cv.setRefId(title);
+        cv.setFileName(fileName);
+        cv.setCvForm("3");
+        cv.setCvLanguage("English");
+        cv.setCanEdit(true);
         cv.setPersonalInfo(info);
         cv.setEducations(new ArrayList<>(Arrays.asList(new Education("BSc"), new Education("MSc"))));
         cv.setQualifications(new ArrayList<>(Arrays.asList(new Qualification("Q1"), new Qualification("Q2"))));

@@ -249,10 +249,10 @@ public class ReferencesFragment extends BaseFragment {
             cvData.setSkills(CreateCvActivity.skillItems);
             cvData.setReferences(CreateCvActivity.referenceItems);
             cvData.setPersonalInfo(CreateCvActivity.personalInfo);
-            // Title and subtitle receive the identifiers passed in the arguments, or empty strings
+            // refId and fileName receive the identifiers passed in the arguments, or empty strings
             // when none were passed.
-            cvData.setTitle(refId);
-            cvData.setSubtitle(fileName);
+            cvData.setRefId(refId);
+            cvData.setFileName(fileName);
             Intent intent = new Intent(context, CvFormsActivity.class);
             // CvData must be Parcelable or Serializable to travel in the intent extra.
             intent.putExtra("cvObject", cvData);

@@ -177,14 +177,14 @@ public class CreateCvActivity extends BaseActivity {
         ReferencesFragment ReferencesFragment = new ReferencesFragment();
 
         // When the activity is opened with a serialized CvData under "cv", every page's setArguments()
-        // receives the same Bundle, holding the title as "refId" and the subtitle as "fileName".
+        // receives the same Bundle, holding its refId and fileName.
         // Otherwise no page gets a bundle.
         if (this.getIntent().hasExtra("cv")) {
             cv = (CvData) getIntent().getSerializableExtra("cv");
 
             Bundle b = new Bundle();
-            b.putString("refId", cv.getTitle());
-            b.putString("fileName", cv.getSubtitle());
+            b.putString("refId", cv.getRefId());
+            b.putString("fileName", cv.getFileName());
 
             PersonalFragment.setArguments(b);
             EducationFragment.setArguments(b);

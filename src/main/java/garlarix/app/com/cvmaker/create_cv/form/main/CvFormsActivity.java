@@ -202,13 +202,13 @@ public class CvFormsActivity extends BaseActivity {
         paint.setColor(Color.BLUE);
         canvas.drawBitmap(screenshotBitmap, 0, 0, null);
         pdfDocument.finishPage(page);
-        // The millisecond timestamp serves both as the file name prefix and as the record title.
-        // Two saves of the same name therefore still get distinct files and titles.
-        String title = "" + System.currentTimeMillis();
+        // The millisecond timestamp serves both as the file name prefix and as the record's refId.
+        // Two saves of the same name therefore still get distinct files and refIds.
+        String refId = "" + System.currentTimeMillis();
         Log.i ("5", "Error");
         // For example, with filename "MyCv" the result is "<millis>_MyCv.pdf" inside the CVMaker
         // folder.
-        String  fileTitle = title + "_" + filename + ".pdf";
+        String  fileTitle = refId + "_" + filename + ".pdf";
         String filePath = file.getPath()+"/"+fileTitle;
         File myFile = new File(filePath);
         try (FileOutputStream outputStream = new FileOutputStream(myFile)) {
@@ -223,29 +223,29 @@ public class CvFormsActivity extends BaseActivity {
             pdfDocument.close();
             return;
         }
-        // In update mode the old record, found by its title and subtitle, is deleted only now
-        // that the new PDF exists. The record is then stored again with a new timestamp title.
+        // In update mode the old record, found by its refId and fileName, is deleted only now
+        // that the new PDF exists. The record is then stored again with a new timestamp refId.
         if (isUpdate)
-            cvStorage.deleteCvRecord(cvModel.getTitle(),cvModel.getSubtitle());
+            cvStorage.deleteCvRecord(cvModel.getRefId(),cvModel.getFileName());
         Log.i("6", "Error");
         // Closes the document only after writeTo. Closing first would make writeTo fail.
         pdfDocument.close();
         Log.i("7", "Error");
-        cvModel.setFileName(languageSettings.getLanguage());
-        // The subtitle (the user's file name) and the title (the timestamp) together identify the
+        cvModel.setCvLanguage(languageSettings.getLanguage());
+        // The fileName (the user's file name) and the refId (the timestamp) together identify the
         // record. A later update passes this same pair to deleteCvRecord.
-        cvModel.setSubtitle(filename);
-        cvModel.setTitle(title);
-        cvModel.setComplete(true);
+        cvModel.setFileName(filename);
+        cvModel.setRefId(refId);
+        cvModel.setCanEdit(true);
         // Records which layout was visible at export. Form 2 gives "2", form 3 gives "3", and
         // anything else gives "1".
-        String photoPath = "1";
+        String cvForm = "1";
         if(form2Layout.getVisibility() == View.VISIBLE)
-            photoPath = "2";
+            cvForm = "2";
         else
         if(form3Layout.getVisibility() == View.VISIBLE)
-            photoPath = "3";
-        cvModel.setPhotoPath(photoPath);
+            cvForm = "3";
+        cvModel.setCvForm(cvForm);
         cvStorage.saveCvRecord(cvModel);
         // Raised here for HomeActivity to read, since a record has just been added.
         HomeActivity.pendingHomeReset = true;
@@ -479,9 +479,9 @@ public class CvFormsActivity extends BaseActivity {
         // The launching intent must carry a CvData under "cvObject". Every later step reads from
         // cvModel.
         cvModel = (CvData) getIntent().getSerializableExtra("cvObject");
-        // A CV that already has both a subtitle and a title was saved before. It opens in update
+        // A CV that already has both a fileName and a refId was saved before. It opens in update
         // mode, and the button reads "update" instead of print.
-        if(!cvModel.getSubtitle().equalsIgnoreCase("") && !cvModel.getTitle().equalsIgnoreCase("")) {
+        if(!cvModel.getFileName().equalsIgnoreCase("") && !cvModel.getRefId().equalsIgnoreCase("")) {
             isUpdate = true;
             printButton.setText(getResources().getString(R.string.update));
         }
@@ -1042,7 +1042,7 @@ public class CvFormsActivity extends BaseActivity {
     void openFileNameDialog(){
         Intent intent = new Intent(this, FileNameDialog.class);
         if(isUpdate)
-            intent.putExtra("fileName", cvModel.getSubtitle());
+            intent.putExtra("fileName", cvModel.getFileName());
         startActivityForResult(intent,1);
     }
 

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 public class CvData implements Serializable {
     int templateId, id;
-    String title = "", subtitle = "", summary = "", photoPath = "", fileName = "";
-    boolean complete = false;
+    String refId = "", fileName = "", summary = "", cvForm = "", cvLanguage = "";
+    boolean canEdit = false;
 
     PersonalInfo personalInfo;
     ArrayList<Education> educations;
@@ -29,60 +29,60 @@ public class CvData implements Serializable {
         this.personalInfo = personalInfo;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
+    public void setCvForm(String cvForm) {
+        this.cvForm = cvForm;
     }
 
     public void setEducations(ArrayList<Education> educations) {
         this.educations = educations;
     }
 
-    public void setComplete(boolean complete) {
-        this.complete = complete;
+    public void setCanEdit(boolean canEdit) {
+        this.canEdit = canEdit;
     }
 
-    public boolean isComplete() {
-        return complete;
+    public boolean isCanEdit() {
+        return canEdit;
     }
 
-    public String getPhotoPath() {
-        return photoPath;
+    public String getCvForm() {
+        return cvForm;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setCvLanguage(String cvLanguage) {
+        this.cvLanguage = cvLanguage;
     }
 
     public void setInterests(ArrayList<Interest> interests) {
         this.interests = interests;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getCvLanguage() {
+        return cvLanguage;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setRefId(String refId) {
+        this.refId = refId;
     }
 
     public void setObjectives(ArrayList<Objective> objectives) {
         this.objectives = objectives;
     }
 
-    public String getTitle() {
-        return title;
+    public String getRefId() {
+        return refId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setQualifications(ArrayList<Qualification> qualifications) {
         this.qualifications = qualifications;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getFileName() {
+        return fileName;
     }
 
     public void setReferences(ArrayList<Reference> references) {
