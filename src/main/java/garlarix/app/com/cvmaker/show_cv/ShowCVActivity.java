@@ -21,8 +21,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.b.c;
-import com.github.barteksc.pdfviewer.b.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,7 +37,7 @@ import java.util.List;
  * Shows either a saved CV PDF from external storage or a PDF asset named in the intent. Share,
  * edit and delete apply only to saved CVs.
  */
-public class ShowCVActivity extends BaseActivity implements c, d {
+public class ShowCVActivity extends BaseActivity implements OnLoadCompleteListener, OnPageChangeListener {
     private static final String TAG = "ShowCVActivity";
     PDFView pdfView;
     Integer currentPage = 0;
@@ -80,15 +81,15 @@ public class ShowCVActivity extends BaseActivity implements c, d {
     private void showPdf(String path) {
         File file = new File(path);
 
-        pdfView.a(file)
-                .a(currentPage)
-                .a(true)
-                .c(false)
-                .a((d) this)
-                .b(true)
-                .a((c) this)
-                .a(new com.github.barteksc.pdfviewer.d.a(this))
-                .a();
+        pdfView.fromFile(file)
+                .defaultPage(currentPage)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
     private void setupButtons() {
@@ -118,15 +119,15 @@ public class ShowCVActivity extends BaseActivity implements c, d {
     }
 
     private void showAssetPdf(String fileName) {
-        pdfView.a(fileName)
-                .a(currentPage)
-                .a(true)
-                .c(false)
-                .a((d) this)
-                .b(true)
-                .a((c) this)
-                .a(new com.github.barteksc.pdfviewer.d.a(this))
-                .a();
+        pdfView.fromAsset(fileName)
+                .defaultPage(currentPage)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
     private void loadCvFromIntent() {
@@ -242,7 +243,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
     }
 
     @Override
-    public void a(int nbPages) {
+    public void loadComplete(int nbPages) {
         pdfView.getDocumentMeta();
         // Logs bookmarks with one more dash per nesting level, e.g. "- Intro, p 0" then "--
         // Skills, p 2" for a child.
@@ -251,7 +252,7 @@ public class ShowCVActivity extends BaseActivity implements c, d {
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // page is zero-based and shown one-based: page 0 of 3 gives "<title> 1 / 3". Kept so a
         // reload reopens the same page.
         currentPage = page;

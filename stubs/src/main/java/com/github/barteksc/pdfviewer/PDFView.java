@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.b.c;
-import com.github.barteksc.pdfviewer.b.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -31,13 +32,11 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
-    /** fromFile */
-    public Configurator a(File file) {
+    public Configurator fromFile(File file) {
         return new Configurator(file, null);
     }
 
-    /** fromAsset */
-    public Configurator a(String assetName) {
+    public Configurator fromAsset(String assetName) {
         return new Configurator(null, assetName);
     }
 
@@ -54,54 +53,47 @@ public class PDFView extends View {
         private final File file;
         private final String asset;
         private int defaultPage;
-        private c onLoad;
-        private d onPageChange;
+        private OnLoadCompleteListener onLoad;
+        private OnPageChangeListener onPageChange;
 
         Configurator(File file, String asset) {
             this.file = file;
             this.asset = asset;
         }
 
-        /** defaultPage */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        /** enableSwipe */
-        public Configurator a(boolean enable) {
+        public Configurator enableSwipe(boolean enable) {
             return this;
         }
 
-        /** enableAnnotationRendering */
-        public Configurator b(boolean enable) {
+        public Configurator enableAnnotationRendering(boolean enable) {
             return this;
         }
 
-        /** swipeHorizontal */
-        public Configurator c(boolean horizontal) {
+        public Configurator swipeHorizontal(boolean horizontal) {
             return this;
         }
 
-        /** onLoad */
-        public Configurator a(c listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoad = listener;
             return this;
         }
 
-        /** onPageChange */
-        public Configurator a(d listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
-        /** scrollHandle */
-        public Configurator a(com.github.barteksc.pdfviewer.d.a handle) {
+        public Configurator scrollHandle(DefaultScrollHandle handle) {
             return this;
         }
 
-        /** load: reads the document, then calls the load listener and the page listener. */
-        public void a() {
+        /** Reads the document, then calls the load listener and the page listener. */
+        public void load() {
             int count;
             try {
                 count = read(file != null ? new FileInputStream(file) : getContext().getAssets().open(asset));
@@ -109,8 +101,8 @@ public class PDFView extends View {
                 Log.e("PDFView", "load pdf error", e);
                 return;
             }
-            if (onLoad != null) onLoad.a(count);
-            if (onPageChange != null) onPageChange.a(Math.max(0, Math.min(defaultPage, count - 1)), count);
+            if (onLoad != null) onLoad.loadComplete(count);
+            if (onPageChange != null) onPageChange.onPageChanged(Math.max(0, Math.min(defaultPage, count - 1)), count);
         }
     }
 
