@@ -8,8 +8,8 @@ public class HomeMenuItem {
     private int iconRes;
     private boolean selected;
 
-    public HomeMenuItem(String tittle, int iconRes, boolean selected) {
-        this.title = tittle;
+    public HomeMenuItem(String title, int iconRes, boolean selected) {
+        this.title = title;
         this.iconRes = iconRes;
         this.selected = selected;
     }

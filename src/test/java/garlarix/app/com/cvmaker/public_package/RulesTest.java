@@ -47,13 +47,13 @@ public class RulesTest {
     @Test
     public void validatorRules() {
         EditText field = field("");
-        assertFalse(Validator.validatePassword(app, field));
+        assertFalse(Validator.validateMobileNumber(app, field));
         assertEquals("Required", error(field));
         field = field("1234567");
-        assertFalse(Validator.validatePassword(app, field));
+        assertFalse(Validator.validateMobileNumber(app, field));
         assertEquals("Must be at least 8 digits", error(field));
         field = field("12345678");
-        assertTrue(Validator.validatePassword(app, field));
+        assertTrue(Validator.validateMobileNumber(app, field));
         assertNull(error(field));
 
         field = field("");

@@ -41,9 +41,9 @@ public class MyApplication extends Application {
                         .build());
                 break;
         }
-        Configuration config2 = new Configuration();
+        Configuration config = new Configuration();
 
-        c.getResources().updateConfiguration(config2, null);
+        c.getResources().updateConfiguration(config, null);
 
         // The whole code, underscore included, becomes the language of this Locale; it is not
         // split into language and region.
@@ -51,11 +51,11 @@ public class MyApplication extends Application {
         // Changes the default for the whole process, so later Locale.getDefault() calls return
         // this locale rather than the device's.
         Locale.setDefault(locale);
-        config2 = new Configuration();
+        config = new Configuration();
 
-        config2.locale = locale;
+        config.locale = locale;
 
-        c.getResources().updateConfiguration(config2, c.getResources().getDisplayMetrics());
+        c.getResources().updateConfiguration(config, c.getResources().getDisplayMetrics());
     }
 
     /**
@@ -160,8 +160,8 @@ public class MyApplication extends Application {
                 // No language is saved yet (getLanguage gives ""). The device language is read
                 // before setLocale changes the default, then saved so later starts take the
                 // branches above.
-                String lang2 = Locale.getDefault().getLanguage();
-                switch (lang2) {
+                String deviceLanguage = Locale.getDefault().getLanguage();
+                switch (deviceLanguage) {
                     case "ar":
                         preferences.setLanguage("Arabic");
                         local_lang = "ar";

@@ -370,10 +370,10 @@ public class CvDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<WorkExperience> loadWorkExperiences(String arg) {
+    public ArrayList<WorkExperience> loadWorkExperiences(String ref) {
         ArrayList<WorkExperience> arrayList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(arg)});
+        Cursor res = db.rawQuery("SELECT * FROM WorkExperiance WHERE  ref_id = ? ORDER BY id DESC", new String[]{String.valueOf(ref)});
         if (res.moveToFirst()) {
             do {
                 WorkExperience workExperience = new WorkExperience();

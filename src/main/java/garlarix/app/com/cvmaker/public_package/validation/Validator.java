@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class Validator {
 
-    public static boolean validatePassword(Context context, EditText editText) {
+    public static boolean validateMobileNumber(Context context, EditText editText) {
         // Empty input gets the "required" message first, so an empty field never gets the length
         // message.
         if (editText.getText().toString().equalsIgnoreCase("")) {

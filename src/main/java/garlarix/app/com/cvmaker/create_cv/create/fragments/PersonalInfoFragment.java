@@ -237,7 +237,7 @@ public class PersonalInfoFragment extends BaseFragment {
     private void setupClickListeners() {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View V) {
+            public void onClick(View v) {
                 validateAndProceed();
             }
         });
@@ -388,8 +388,8 @@ public class PersonalInfoFragment extends BaseFragment {
         // Checks run in this order and stop at the first failure: email, name, mobile, birthday,
         // address.
         if (Validator.validateEmail(getContext(), emailField)
-                && Validator.validateRequired(getContext(), (TextView) fullNameField)
-                && Validator.validatePassword(getContext(), mobileField)
+                && Validator.validateRequired(getContext(), fullNameField)
+                && Validator.validateMobileNumber(getContext(), mobileField)
                 && Validator.validateRequired(getContext(), birthdayView)
                 && Validator.validateRequired(getContext(), (TextView) addressField)) {
             CreateCvActivity.personalInfo.setEmail(emailField.getText().toString());

@@ -167,14 +167,14 @@ public class CreateCvActivity extends BaseActivity {
      */
     private void setupFragments() {
         pagerAdapter = new CvPagerAdapter(getSupportFragmentManager());
-        PersonalInfoFragment PersonalFragment = new PersonalInfoFragment();
-        EducationFragment EducationFragment = new EducationFragment();
-        QualificationInfoFragment QualFragment = new QualificationInfoFragment();
-        WorkExperienceFragment WorkFrgment = new WorkExperienceFragment();
-        SkillsFragment SkilllFragment = new SkillsFragment();
-        InterestFragment InterestFragment = new InterestFragment();
-        ObjectiveFragment ObjectiveFragment = new ObjectiveFragment();
-        ReferencesFragment ReferencesFragment = new ReferencesFragment();
+        PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
+        EducationFragment educationFragment = new EducationFragment();
+        QualificationInfoFragment qualificationFragment = new QualificationInfoFragment();
+        WorkExperienceFragment workExperienceFragment = new WorkExperienceFragment();
+        SkillsFragment skillsFragment = new SkillsFragment();
+        InterestFragment interestFragment = new InterestFragment();
+        ObjectiveFragment objectiveFragment = new ObjectiveFragment();
+        ReferencesFragment referencesFragment = new ReferencesFragment();
 
         // When the activity is opened with a serialized CvData under "cv", every page's setArguments()
         // receives the same Bundle, holding its refId and fileName.
@@ -186,26 +186,26 @@ public class CreateCvActivity extends BaseActivity {
             b.putString("refId", cv.getRefId());
             b.putString("fileName", cv.getFileName());
 
-            PersonalFragment.setArguments(b);
-            EducationFragment.setArguments(b);
-            QualFragment.setArguments(b);
-            WorkFrgment.setArguments(b);
-            SkilllFragment.setArguments(b);
-            InterestFragment.setArguments(b);
-            ObjectiveFragment.setArguments(b);
-            ReferencesFragment.setArguments(b);
+            personalInfoFragment.setArguments(b);
+            educationFragment.setArguments(b);
+            qualificationFragment.setArguments(b);
+            workExperienceFragment.setArguments(b);
+            skillsFragment.setArguments(b);
+            interestFragment.setArguments(b);
+            objectiveFragment.setArguments(b);
+            referencesFragment.setArguments(b);
         }
 
         // These calls fix the page indices 0-7 that the title switch and the icon lines rely on.
         // Titles are empty because the tabs are marked by the icons set below.
-        pagerAdapter.addFragment(PersonalFragment, "");
-        pagerAdapter.addFragment(EducationFragment, "");
-        pagerAdapter.addFragment(QualFragment, "");
-        pagerAdapter.addFragment(WorkFrgment, "");
-        pagerAdapter.addFragment(SkilllFragment, "");
-        pagerAdapter.addFragment(InterestFragment, "");
-        pagerAdapter.addFragment(ObjectiveFragment, "");
-        pagerAdapter.addFragment(ReferencesFragment, "");
+        pagerAdapter.addFragment(personalInfoFragment, "");
+        pagerAdapter.addFragment(educationFragment, "");
+        pagerAdapter.addFragment(qualificationFragment, "");
+        pagerAdapter.addFragment(workExperienceFragment, "");
+        pagerAdapter.addFragment(skillsFragment, "");
+        pagerAdapter.addFragment(interestFragment, "");
+        pagerAdapter.addFragment(objectiveFragment, "");
+        pagerAdapter.addFragment(referencesFragment, "");
         viewPager.setAdapter(pagerAdapter);
         // Every page stays alive, so the entries opened with + still show after the user has gone
         // more than one page away and back.

@@ -136,7 +136,7 @@ public class CvFormsActivity extends BaseActivity {
     private Context context;
 
     private DrawerLayout drawerLayout;
-    private ArrayList<MenuItem2> formItems;
+    private ArrayList<FormMenuItem> formItems;
     private ListView drawerList;
     private MenuAdapter formMenuAdapter;
     private ActionBarDrawerToggle drawerToggle;
@@ -975,10 +975,10 @@ public class CvFormsActivity extends BaseActivity {
         // Brings the toggle's indicator in line with the drawer's current open or closed state.
         drawerToggle.syncState();
         formItems = new ArrayList<>();
-        formItems.add(new MenuItem2(getResources().getString(R.string.form1),true));
-        formItems.add(new MenuItem2(getResources().getString(R.string.form2),true));
-        formItems.add(new MenuItem2(getResources().getString(R.string.form3),true));
-        formItems.add(new MenuItem2(getResources().getString(R.string.form4),true));
+        formItems.add(new FormMenuItem(getResources().getString(R.string.form1),true));
+        formItems.add(new FormMenuItem(getResources().getString(R.string.form2),true));
+        formItems.add(new FormMenuItem(getResources().getString(R.string.form3),true));
+        formItems.add(new FormMenuItem(getResources().getString(R.string.form4),true));
         formMenuAdapter = new MenuAdapter(this,R.layout.cv_form_mune_row_item, formItems);
         drawerList.setAdapter(formMenuAdapter);
         // Setup header of Drawer

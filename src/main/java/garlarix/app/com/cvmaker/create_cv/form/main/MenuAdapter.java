@@ -14,12 +14,12 @@ import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.List;
 
-public class MenuAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuAdapter extends ArrayAdapter<FormMenuItem> {
     Context context;
     int selectedIndex = 1;
     private Shimmer shimmer;
 
-    public MenuAdapter(Context context, int resource, List<MenuItem2> items) {
+    public MenuAdapter(Context context, int resource, List<FormMenuItem> items) {
         super(context, resource, items);
         this.context = context;
     }
@@ -38,7 +38,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem2> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        MenuItem2 rowItem = getItem(position);
+        FormMenuItem rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

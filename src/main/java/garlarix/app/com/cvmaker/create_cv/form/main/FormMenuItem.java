@@ -1,11 +1,11 @@
 package garlarix.app.com.cvmaker.create_cv.form.main;
 
-public class MenuItem2 {
+public class FormMenuItem {
 
     private String title;
     private boolean visible;
 
-    public MenuItem2(String title, boolean visible) {
+    public FormMenuItem(String title, boolean visible) {
         this.title = title;
         this.visible = visible;
     }
