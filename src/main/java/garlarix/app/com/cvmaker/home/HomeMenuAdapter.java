@@ -5,7 +5,6 @@ import garlarix.app.com.cvmaker.public_package.fonts.FontHelper;
 import garlarix.app.com.cvmaker.public_package.public_package.AppPreferences;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,7 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItem> {
             holder.icon = (ImageView) convertView.findViewById(R.id.iconImg);
             holder.rightImage = (ImageView) convertView.findViewById(R.id.imageViewRightImage);
             holder.selectedBackground = (LinearLayout) convertView.findViewById(R.id.linrarLayoutSelected);
-            holder.divider = (View) convertView.findViewById(R.id.viewLine);
+            holder.divider = convertView.findViewById(R.id.viewLine);
 
             // The language is read only when a row is first inflated. For Arabic the right-hand
             // image is mirrored. Recycled rows keep the mirroring they were inflated with.
@@ -100,11 +99,6 @@ public class HomeMenuAdapter extends ArrayAdapter<HomeMenuItem> {
         shimmer.setDuration(2000L);
 
         if (selectedPosition == position) {
-            TypedValue typedValue = new TypedValue();
-
-            if (context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true)) {
-                int color = typedValue.data;
-            }
             holder.selectedBackground.setBackgroundResource(R.drawable.selected_mnue_background);
             shimmer.start(holder.name);
         } else {

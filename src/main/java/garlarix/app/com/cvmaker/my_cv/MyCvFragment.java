@@ -79,7 +79,7 @@ public class MyCvFragment extends BaseFragment {
      * waits for the result. Below 23, the list loads at once.
      */
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -287,8 +287,7 @@ public class MyCvFragment extends BaseFragment {
         }
 
         if (cvStore.countCvRecords() == 0) {
-            File directory = sdcard;
-            File[] files = directory.listFiles();
+            File[] files = sdcard.listFiles();
 
             // listFiles returns null when the path is not a readable directory.
             if (files == null || files.length == 0) {

@@ -178,7 +178,7 @@ public class PaymentsFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            ((LinearLayoutManager) layoutManager).setOrientation(0);
+            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 
             if ((packages.size() > 0) & (recyclerView != null)) {
                 adapter = new PackagesAdapter(getContext(), packages);

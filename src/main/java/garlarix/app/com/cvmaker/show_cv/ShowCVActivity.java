@@ -154,9 +154,6 @@ public class ShowCVActivity extends BaseActivity implements OnLoadCompleteListen
             }
         } else if (getIntent().hasExtra("fromAssest")) {
             // The key "fromAssest" must match the sender's spelling exactly.
-            String type = getIntent().getStringExtra("fromAssest");
-
-            type.equalsIgnoreCase("");
             String asset = getIntent().getStringExtra("fromAssest");
             documentTitle = asset;
             showAssetPdf(asset);

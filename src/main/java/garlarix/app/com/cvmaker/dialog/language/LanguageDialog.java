@@ -196,7 +196,7 @@ public class LanguageDialog extends Activity {
         getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         // Keep this guard. On API 26, an activity whose theme is translucent or floating can crash
         // if it requests a fixed orientation.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initViews();

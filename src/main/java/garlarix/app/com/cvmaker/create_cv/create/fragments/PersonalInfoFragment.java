@@ -192,7 +192,7 @@ public class PersonalInfoFragment extends BaseFragment {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Intent chooserIntent;
         String title = getResources().getString(R.string.select_or_take_a_new_picture);
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Intent i = new Intent();
             i.setType("image/*");
             i.setAction(Intent.ACTION_GET_CONTENT);
@@ -200,7 +200,7 @@ public class PersonalInfoFragment extends BaseFragment {
             chooserIntent = Intent.createChooser(i, title);
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
             startActivityForResult(chooserIntent, imageRequestCode);
-        } else if (android.os.Build.VERSION.SDK_INT > 19) {
+        } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Intent chooseFile = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             Intent intent = Intent.createChooser(chooseFile, title);
             intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
@@ -319,7 +319,7 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     public Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
@@ -391,7 +391,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 && Validator.validateRequired(getContext(), fullNameField)
                 && Validator.validateMobileNumber(getContext(), mobileField)
                 && Validator.validateRequired(getContext(), birthdayView)
-                && Validator.validateRequired(getContext(), (TextView) addressField)) {
+                && Validator.validateRequired(getContext(), addressField)) {
             CreateCvActivity.personalInfo.setEmail(emailField.getText().toString());
             CreateCvActivity.personalInfo.setAddress(addressField.getText().toString());
             CreateCvActivity.personalInfo.setPhone(mobileField.getText().toString());

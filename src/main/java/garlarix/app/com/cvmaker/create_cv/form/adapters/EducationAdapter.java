@@ -49,7 +49,7 @@ public class EducationAdapter extends ArrayAdapter<Education> {
             holder = new ViewHolder();
 
             holder.descriptionView = (TextView) convertView.findViewById(R.id.textViewEducationDesc);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.descriptionView);
 

@@ -49,7 +49,7 @@ public class InterestAdapter extends ArrayAdapter<Interest> {
             holder = new ViewHolder();
 
             holder.descriptionView = (TextView) convertView.findViewById(R.id.textViewInterestDesc);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.descriptionView);
 

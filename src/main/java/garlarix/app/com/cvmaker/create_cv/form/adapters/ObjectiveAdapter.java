@@ -49,7 +49,7 @@ public class ObjectiveAdapter extends ArrayAdapter<Objective> {
             holder = new ViewHolder();
 
             holder.descriptionView = (TextView) convertView.findViewById(R.id.textViewObjectiveDesc);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.descriptionView);
 

@@ -50,7 +50,7 @@ public class QualificationAdapter extends ArrayAdapter<Qualification> {
             holder = new ViewHolder();
 
             holder.descriptionView = (TextView) convertView.findViewById(R.id.textViewQualificationDesc);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.descriptionView);
 

@@ -51,7 +51,7 @@ public class ReferencesAdapter extends ArrayAdapter<Reference> {
 
             holder.nameView = (TextView) convertView.findViewById(R.id.textViewReferanceDesc);
             holder.typeView = (TextView) convertView.findViewById(R.id.textViewReferanceType);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             // Only the name gets the regular font; the type view keeps whatever font the layout
             // gives it.

@@ -49,7 +49,7 @@ public class SkillsAdapter extends ArrayAdapter<Skill> {
             holder = new ViewHolder();
 
             holder.descriptionView = (TextView) convertView.findViewById(R.id.textViewSkillsDesc);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.descriptionView);
 

@@ -69,7 +69,7 @@ public class WorkExperienceAdapter extends ArrayAdapter<WorkExperience> {
             holder.positionTitleView = (TextView) convertView.findViewById(R.id.textViewPositionTitle);
             holder.fromTitleView = (TextView) convertView.findViewById(R.id.textViewFromTitle);
             holder.toTitleView = (TextView) convertView.findViewById(R.id.textViewToTitle);
-            holder.divider = ((View) convertView.findViewById(R.id.view));
+            holder.divider = convertView.findViewById(R.id.view);
 
             FontHelper.applyRegularFont(context, holder.companyView);
             FontHelper.applyRegularFont(context, holder.positionView);

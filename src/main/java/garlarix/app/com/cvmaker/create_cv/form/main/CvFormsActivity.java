@@ -40,7 +40,6 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,7 +320,7 @@ public class CvFormsActivity extends BaseActivity {
         userImage4 = (ImageView) findViewById(R.id.imageViewUserForm4);
         imageContainerForm4 = (LinearLayout) findViewById(R.id.linearContainImageForm4);
         // FORM 4
-        beforeNameViewForm4 = (View) findViewById(R.id.beforeNameViewForm4);
+        beforeNameViewForm4 = findViewById(R.id.beforeNameViewForm4);
         // FORM 1
         nameTextForm1 = (TextView) findViewById(R.id.textViewNameForm1);
         emailTextForm1 = (TextView) findViewById(R.id.textViewEmailForm1);
@@ -889,8 +888,7 @@ public class CvFormsActivity extends BaseActivity {
      * are not an image.
      */
     public Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT.
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -999,12 +997,9 @@ public class CvFormsActivity extends BaseActivity {
      */
     void saveScreenshot(String filename)
     {
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout v1 = (LinearLayout) inflater.inflate(R.layout.activity_cv_forms,null);
-        v1.setDrawingCacheEnabled(true);
         // Forms other than the selected one are GONE, so the capture holds only the layout
         // currently shown.
-        screenshotBitmap = captureView((View) getWindow().findViewById(R.id.linearRoot));
+        screenshotBitmap = captureView(getWindow().findViewById(R.id.linearRoot));
         if(screenshotBitmap!= null)
         {
             try
