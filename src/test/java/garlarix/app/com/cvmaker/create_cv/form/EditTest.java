@@ -121,10 +121,10 @@ public class EditTest {
         CvFlow.answer(preview, true);
         CvFlow.name(preview, CvFlow.dialog(preview), "MyCv");
         CvDatabaseHelper db = new CvDatabaseHelper(preview);
-        String title = db.loadCvRecords().get(0).getRefId();
+        String refId = db.loadCvRecords().get(0).getRefId();
 
         CvData edited = (CvData) submitted.getSerializableExtra("cvObject");
-        edited.setRefId(title);
+        edited.setRefId(refId);
         edited.setFileName("MyCv");
         CvFormsActivity update = Robolectric.buildActivity(CvFormsActivity.class, new Intent(submitted).putExtra("cvObject", edited)).setup().get();
         // the export's picture can't be written: its name is taken by a folder
@@ -133,9 +133,9 @@ public class EditTest {
         CvFlow.name(update, CvFlow.dialog(update), "NewCv");
         List<CvData> records = db.loadCvRecords();
         assertEquals(1, records.size());
-        assertEquals(title, records.get(0).getRefId());
-        assertTrue(new File(CvFlow.cvDir(), title + "_MyCv.pdf").exists());
-        assertEquals("Ann Lee", db.loadPersonalInfo(title).getFullName());
+        assertEquals(refId, records.get(0).getRefId());
+        assertTrue(new File(CvFlow.cvDir(), refId + "_MyCv.pdf").exists());
+        assertEquals("Ann Lee", db.loadPersonalInfo(refId).getFullName());
     }
 
     /** The section loaders give the newest row first: row's entries from index from, size items each, in reverse. */

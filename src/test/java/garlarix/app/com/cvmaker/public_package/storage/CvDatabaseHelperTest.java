@@ -86,7 +86,7 @@ public class CvDatabaseHelperTest {
         assertEquals(0, db.loadEducation("200").size());
     }
 
-    private static CvData cv(String title, String fileName) {
+    private static CvData cv(String refId, String fileName) {
         PersonalInfo info = new PersonalInfo();
         info.setFullName("Ann");
         info.setEmail("a@b.org");
@@ -96,7 +96,7 @@ public class CvDatabaseHelperTest {
         info.setAddress("Main St");
         info.setBirthDate("1990-1-1");
         CvData cv = new CvData();
-        cv.setRefId(title);
+        cv.setRefId(refId);
         cv.setFileName(fileName);
         cv.setCvForm("3");
         cv.setCvLanguage("English");
@@ -113,10 +113,10 @@ public class CvDatabaseHelperTest {
         return cv;
     }
 
-    private static File pdf(String title, String fileName) {
+    private static File pdf(String refId, String fileName) {
         File dir = new File(Environment.getExternalStorageDirectory(), "CVMaker");
         dir.mkdir();
-        return new File(dir, title + "_" + fileName + ".pdf");
+        return new File(dir, refId + "_" + fileName + ".pdf");
     }
 
     /** The column (an SQL expression) of each row a table holds for one CV, in saved order. */
